@@ -198,7 +198,7 @@ public class LoadAllDataActivity extends BaseActivity {
 		pw = ShowDialogUtils.createPopupWindowPay(context,
 				R.layout.customdialog, 690, 334, true, null);
 		pw.setAnimationStyle(android.R.style.Animation_Dialog);
-		pw.showAtLocation(context.findViewById(R.id.activity_load_data),
+		pw.showAtLocation((View) context.findViewById(R.id.activity_load_data),
 				Gravity.CENTER, 0, 0);
 		TextView tvTitle = (TextView) pw.getContentView().findViewById(
 				R.id.title);

@@ -40,6 +40,7 @@ import com.mirarex.emenu.socket.api.ApiOrder;
 import com.mirarex.emenu.utils.NumUtil;
 import com.mirarex.emenu.utils.PreferenceUtils;
 import com.mirarex.emenu.view.NumberChooseView;
+import com.mirarex.emenu.view.PayPopupWindow;
 import com.mirarex.emenu.view.WaiterPopupWindow;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.PauseOnScrollListener;
@@ -534,6 +535,14 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		// Leaving without submitting restores the order state in OrderManager.
 		mOrderManager.recoveryOrderState();
 		context.finish();
+	}
+
+	/**
+	 * 支付宝扫码支付（布局中“支付”的 android:onClick）
+	 */
+	public void pay(View view) {
+		View popupView = LayoutInflater.from(context).inflate(R.layout.pay_popup_window, null);
+		new PayPopupWindow(context, popupView).showAtLocation(mPersonalRl, Gravity.CENTER, 0, 0);
 	}
 
 	@Override

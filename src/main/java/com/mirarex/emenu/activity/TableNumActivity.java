@@ -196,12 +196,12 @@ public class TableNumActivity extends FragmentActivity {
 	}
 
 	private void initView() {
-		// The "table" extra picks the background: "init" or "order". Any other value keeps the
-		// layout default.
+		// The "table" extra picks the background: "init" or "order". Any other value, or none, keeps
+		// the layout default.
 		if (getIntent() != null) {
-			if (getIntent().getExtras().getString("table").equals("init")) {
+			if ("init".equals(getIntent().getStringExtra("table"))) {
 				tableBg.setBackgroundResource(R.drawable.table_info_bg_1);
-			} else if (getIntent().getExtras().getString("table").equals("order")) {
+			} else if ("order".equals(getIntent().getStringExtra("table"))) {
 				tableBg.setBackgroundResource(R.drawable.table_info_order_bg);
 			}
 		}

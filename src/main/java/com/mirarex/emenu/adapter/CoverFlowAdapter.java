@@ -64,9 +64,7 @@ public class CoverFlowAdapter extends BaseAdapter {
 	private OrderManager mOrderManager;
 	private LayoutInflater mInflater;
 	private DishDetailsRecommendAdapter mRecommendAdapter;
-	private CommentListAdapter mCommentAdapter;
 	private DisplayImageOptions mOptions;
-	private EditText mEtComment;
 
 	public CoverFlowAdapter(DishDetailsActivity context, List<Dish> dish, DishDetailsRecommendAdapter recommend) {
 		this.mContext = context;
@@ -77,7 +75,6 @@ public class CoverFlowAdapter extends BaseAdapter {
 			mDishes = dish;
 		}
 		this.mRecommendAdapter = recommend;
-		mCommentAdapter = new CommentListAdapter(context, null);
 		mSwipeViewState = new SparseIntArray(this.mDishes.size());
 		this.mOrderManager = OrderManager.getInstance();
 		this.mInflater = LayoutInflater.from(context);
@@ -121,7 +118,6 @@ public class CoverFlowAdapter extends BaseAdapter {
 			viewHolder.ivAdd = (ImageView) convertView.findViewById(R.id.add);
 			viewHolder.ivMinus = (ImageView) convertView.findViewById(R.id.minus);
 			viewHolder.tvCount = (TextView) convertView.findViewById(R.id.count);
-			mEtComment = (EditText) convertView.findViewById(R.id.et_comment);
 			viewHolder.lvRecommend = (ListView) convertView.findViewById(R.id.list_recommend);
 			viewHolder.btnSendComment = (Button) convertView.findViewById(R.id.send_comment);
 			viewHolder.lvComment = (ListView) convertView.findViewById(R.id.list_comment);
@@ -184,7 +180,7 @@ public class CoverFlowAdapter extends BaseAdapter {
 		final View container = viewHolder.container;
 
 		// 评论区域
-		final EditText etComment = mEtComment;
+		final EditText etComment = (EditText) convertView.findViewById(R.id.et_comment);
 		final ListView lvComment = viewHolder.lvComment;
 
 		// -1: 背面视图已打开, 0: 背面视图已关闭
@@ -446,7 +442,8 @@ public class CoverFlowAdapter extends BaseAdapter {
 		});
 		// 菜品评论:
 		// 其它桌的评论
-		lvComment.setAdapter(mCommentAdapter);
+		final CommentListAdapter commentAdapter = new CommentListAdapter(mContext, null);
+		lvComment.setAdapter(commentAdapter);
 		// 获取评论
 		SocketRequestController.getComments(mContext, dish.c_id, -1, 10, new SocketResponseListener<ApiGetComment.ApiGetCommentResponse>() {
 			@Override
@@ -455,7 +452,7 @@ public class CoverFlowAdapter extends BaseAdapter {
 				// A nonzero return code leaves the current comment list as it is.
 				if (response.getRetCode() == 0) {
 					Log.i(TAG, "response.list.size() = " + response.list.size());
-					mCommentAdapter.setData(response.list);
+					commentAdapter.setData(response.list);
 				}
 			}
 		});
