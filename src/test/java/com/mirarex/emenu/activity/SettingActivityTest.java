@@ -66,8 +66,11 @@ public class SettingActivityTest extends ServerTestBase {
 		waitUntil(() -> a.findViewById(R.id.is_login) != null);
 		assertEquals(a.getString(R.string.has_landed), text(a, R.id.is_login));
 		assertEquals("8001", PreferenceUtils.getString(mContext, "waiter_num", null));
-		// 更新检查由 Umeng 替身答复“无更新”
-		assertEquals(View.INVISIBLE, a.findViewById(R.id.version_update_img).getVisibility());
+		// 有新版本标记时“检查更新”强制更新，Umeng 替身答复“无更新”，标记随之隐藏
+		final View newVersion = a.findViewById(R.id.version_update_img);
+		newVersion.setVisibility(View.VISIBLE);
+		a.findViewById(R.id.setting_check_update).performClick();
+		waitUntil(() -> newVersion.getVisibility() == View.INVISIBLE);
 
 		a.findViewById(R.id.waiter_power_open_or_close).performClick();
 		assertTrue(PreferenceUtils.getBoolean(mContext, "is_open_waiter_power", false));
