@@ -122,7 +122,7 @@ public class PayPopupWindow extends PopupWindow implements View.OnClickListener 
 					mContext.dismissCustomDialog();
 					// "F" shows the general error. Otherwise validate decides between the QR code
 					// and the detailed error.
-					if (alipayResponse.getIs_success().equals("F")) {
+					if ("F".equals(alipayResponse.getIs_success())) {
 						mContext.toast(alipayResponse.getError());
 					} else {
 					if (validate(alipayResponse))
@@ -159,7 +159,7 @@ public class PayPopupWindow extends PopupWindow implements View.OnClickListener 
 
 	private boolean validate(AlipayResponse alipayResponse) {
 		// Success needs a response, no detail error code and is_success equal to "T".
-		return alipayResponse != null && alipayResponse.getDetail_error_code() == null && alipayResponse.getIs_success().equals("T");
+		return alipayResponse != null && alipayResponse.getDetail_error_code() == null && "T".equals(alipayResponse.getIs_success());
 	}
 
 	@SuppressLint("SimpleDateFormat")

@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 13: the order screen's pay control asks the Alipay gateway stand-in for a QR code and shows it. */
 public class PayPopupWindowTest extends ServerTestBase {
@@ -83,5 +84,16 @@ public class PayPopupWindowTest extends ServerTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(kept, mGateway.requests().size());
 		assertNull(((ImageView) pay.findViewById(R.id.alipay_qrcode)).getDrawable());
+	}
+
+	@Test
+	public void unreachableGatewayToastsTheIoError() throws Exception {
+		OrderManager.getInstance().addOrder(new OrderItem(ApiDishDb.getDish(mContext, 1001)));
+		View pay = openPay();
+		mGateway.stop();
+		final int toasts = ShadowToast.shownToastCount();
+		pay.findViewById(R.id.submit_alipay_qrcode).performClick();
+		waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals(mContext.getString(R.string.IO_EXCEPTION), ShadowToast.getTextOfLatestToast());
 	}
 }
