@@ -1,15 +1,22 @@
 package com.mirarex.emenu;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.Button;
+import android.widget.GridView;
 
 import com.mirarex.emenu.activity.LoadAllDataActivity;
+import com.mirarex.emenu.activity.TableNumActivity;
+import com.mirarex.emenu.model.TableInfo;
 import com.mirarex.emenu.stub.OrderingServer;
 import com.mirarex.emenu.utils.PreferenceUtils;
 
@@ -25,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
@@ -102,5 +110,20 @@ public abstract class ServerTestBase {
 		});
 		finish.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens the TableNumActivity that caller started for a result, taps its second table and hands the result back. */
+	protected TableInfo pickTable(Activity caller) throws Exception {
+		ShadowActivity.IntentForResult forResult = shadowOf(caller).getNextStartedActivityForResult();
+		assertEquals(TableNumActivity.class.getName(), forResult.intent.getComponent().getClassName());
+		final TableNumActivity tables = Robolectric.buildActivity(TableNumActivity.class, forResult.intent).setup().get();
+		final GridView[] grid = new GridView[1];
+		waitUntil(() -> (grid[0] = (GridView) tables.findViewById(R.id.tableGridView)) != null && grid[0].getChildCount() > 1);
+		grid[0].performItemClick(grid[0].getChildAt(1), 1, 1);
+		assertTrue(tables.isFinishing());
+		Intent result = shadowOf(tables).getResultIntent();
+		shadowOf(caller).receiveResult(forResult.intent, shadowOf(tables).getResultCode(), result);
+		shadowOf(Looper.getMainLooper()).idle();
+		return (TableInfo) result.getSerializableExtra("tableInfo");
 	}
 }

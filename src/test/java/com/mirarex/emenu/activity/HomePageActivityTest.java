@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.mirarex.emenu.R;
@@ -16,7 +14,6 @@ import com.mirarex.emenu.model.TableInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 16: the older start page: scan panels, table choice and the licence code (refused by the stand-in). */
@@ -35,15 +32,7 @@ public class HomePageActivityTest extends ServerTestBase {
 
 		// 选桌台：TableNumActivity 返回所选桌台，名字显示在 open_table_list 上
 		a.findViewById(R.id.open_table_list).performClick();
-		ShadowActivity.IntentForResult forResult = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(TableNumActivity.class.getName(), forResult.intent.getComponent().getClassName());
-		TableNumActivity tables = Robolectric.buildActivity(TableNumActivity.class, forResult.intent).setup().get();
-		final GridView[] grid = new GridView[1];
-		waitUntil(() -> (grid[0] = (GridView) tables.findViewById(R.id.tableGridView)) != null && grid[0].getChildCount() > 1);
-		grid[0].performItemClick(grid[0].getChildAt(1), 1, 1);
-		Intent result = shadowOf(tables).getResultIntent();
-		TableInfo table = (TableInfo) result.getSerializableExtra("tableInfo");
-		shadowOf(a).receiveResult(forResult.intent, shadowOf(tables).getResultCode(), result);
+		TableInfo table = pickTable(a);
 		waitUntil(() -> table.ti_name.equals(((TextView) a.findViewById(R.id.open_table_list)).getText().toString()));
 
 		// 授权码：服务器拒绝（state 0），不进入授权成功面板

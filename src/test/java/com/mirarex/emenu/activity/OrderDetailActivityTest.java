@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 12: the order screen (counts, remarks, people, table, waiter confirmation, submit 104). */
@@ -151,15 +150,7 @@ public class OrderDetailActivityTest extends ServerTestBase {
 
 		// 登录后经 TableNumActivity 选桌台
 		a.findViewById(R.id.table_num).performClick();
-		ShadowActivity.IntentForResult forResult = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(TableNumActivity.class.getName(), forResult.intent.getComponent().getClassName());
-		TableNumActivity tables = Robolectric.buildActivity(TableNumActivity.class, forResult.intent).setup().get();
-		final GridView[] grid = new GridView[1];
-		waitUntil(() -> (grid[0] = (GridView) tables.findViewById(R.id.tableGridView)) != null && grid[0].getChildCount() > 1);
-		grid[0].performItemClick(grid[0].getChildAt(1), 1, 1);
-		Intent result = shadowOf(tables).getResultIntent();
-		TableInfo table = (TableInfo) result.getSerializableExtra("tableInfo");
-		shadowOf(a).receiveResult(forResult.intent, shadowOf(tables).getResultCode(), result);
+		TableInfo table = pickTable(a);
 		waitUntil(() -> table.ti_name.equals(text(a, R.id.table_num)));
 
 		// 开启服务员确认：弹窗登录后提交
