@@ -49,6 +49,7 @@ public class OrderingServer {
 	private final Gson mGson = new GsonBuilder().disableHtmlEscaping().create();
 	private final JsonObject mData;
 	private final ServerSocket mServerSocket;
+	private Thread mAcceptThread;
 	private final ExecutorService mPool = Executors.newCachedThreadPool(r -> {
 		Thread t = new Thread(r, "ordering-server");
 		t.setDaemon(true);
@@ -77,9 +78,9 @@ public class OrderingServer {
 	/** Binds 127.0.0.1:port (a BindException if it is taken) and serves on daemon threads. */
 	public static OrderingServer start(int port) throws IOException {
 		final OrderingServer server = new OrderingServer(port);
-		Thread t = new Thread(server::acceptLoop, "ordering-server-accept");
-		t.setDaemon(true);
-		t.start();
+		server.mAcceptThread = new Thread(server::acceptLoop, "ordering-server-accept");
+		server.mAcceptThread.setDaemon(true);
+		server.mAcceptThread.start();
 		return server;
 	}
 
@@ -90,6 +91,12 @@ public class OrderingServer {
 			// closing anyway
 		}
 		mPool.shutdownNow();
+		try {
+			// the socket is really closed only once the thread blocked in accept() has left it
+			mAcceptThread.join(2000);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/** Kept orders: the header fields (mac, x, …, tableRemark) and "lines", one object per order line. */
