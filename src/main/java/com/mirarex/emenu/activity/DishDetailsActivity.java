@@ -31,6 +31,7 @@ public class DishDetailsActivity extends BaseActivity {
 		int ct_id = getIntent().getIntExtra("dish_ct_id", -1);
 		int position = getIntent().getIntExtra("dish_position", 0);
 		String search_filter = getIntent().getStringExtra("search_filter");
+		int cs_id = getIntent().getIntExtra("dish_cs_id", -1);
 		mCoverFlowGallery = (CoverFlowGallery) findViewById(R.id.gallery);
 		
 		mRecommendAdapter = new DishDetailsRecommendAdapter(this, getRecommends());
@@ -38,6 +39,13 @@ public class DishDetailsActivity extends BaseActivity {
 		List<Dish> infos = ApiDishDb.getDishesByCategory(this, ct_id);
 		if (!TextUtils.isEmpty(search_filter)) {//按搜索查询
 		    infos = ApiDishDb.getDishesBySearch(this,search_filter);
+		}
+		if (ct_id == -1 && cs_id != -1) {//无分类时按规格显示那一道菜
+		    infos = new ArrayList<Dish>();
+		    Dish dish = ApiDishDb.getDish(this, cs_id);
+		    if (dish != null) {
+		        infos.add(dish);
+		    }
 		}
 		CoverFlowAdapter adapter = new CoverFlowAdapter(this, infos, mRecommendAdapter);
 		mCoverFlowGallery.setAdapter(adapter);

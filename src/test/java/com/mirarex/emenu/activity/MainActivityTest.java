@@ -6,17 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.mirarex.emenu.R;
 import com.mirarex.emenu.ServerTestBase;
+import com.mirarex.emenu.model.Dish;
 import com.mirarex.emenu.provider.EMenuContract;
 import com.mirarex.emenu.utils.PreferenceUtils;
+import com.mirarex.emenu.view.CoverFlowGallery;
 
 import java.util.ArrayList;
 
@@ -113,8 +117,15 @@ public class MainActivityTest extends ServerTestBase {
 		assertEquals("[c_name = 干锅花菜(小份), c_name = 干锅花菜(大份)]", logged.toString());
 	}
 
+	/** The dishes the cover flow of the screen that intent opens shows. */
+	private static Adapter coverFlow(Intent intent) {
+		DishDetailsActivity d = Robolectric.buildActivity(DishDetailsActivity.class, intent).setup().get();
+		return ((CoverFlowGallery) d.findViewById(R.id.gallery)).getAdapter();
+	}
+
 	@Test
-	public void linksOpenTheirScreens() {
+	public void linksOpenTheirScreens() throws Exception {
+		loadAllData();
 		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Object[][] links = { { "启动页", InitPageActivity.class }, { "菜品详情", DishDetailsActivity.class },
 				{ "桌台", TableNumActivity.class }, { "旧首页", HomePageActivity.class },
@@ -123,6 +134,16 @@ public class MainActivityTest extends ServerTestBase {
 			click(a, (String) l[0]);
 			assertEquals(((Class<?>) l[1]).getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		}
+		// 菜品详情 names spec 1046: not in the sample menu, so the cover flow is empty until a spec is renumbered
+		click(a, "菜品详情");
+		Intent detail = shadowOf(a).getNextStartedActivity();
+		assertEquals(0, coverFlow(detail).getCount());
+		ContentValues spec = new ContentValues();
+		spec.put("cs_id", 1046);
+		mContext.getContentResolver().update(EMenuContract.CarteSpec.CONTENT_URI, spec, "cs_id=?", new String[] { "1003" });
+		Adapter shown = coverFlow(detail);
+		assertEquals(1, shown.getCount());
+		assertEquals("80003", ((Dish) shown.getItem(0)).cs_code);
 		Menu menu = shadowOf(a).getOptionsMenu();
 		assertEquals("MainView", menu.findItem(0).getTitle().toString());
 		a.onOptionsItemSelected(menu.findItem(0));

@@ -1,13 +1,17 @@
 package com.mirarex.emenu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 
 import com.mirarex.emenu.ServerTestBase;
 import com.mirarex.emenu.utils.PreferenceUtils;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -33,6 +37,13 @@ public class StartTest extends ServerTestBase {
 
 	@Test
 	public void scanFindsServerAndOpensLicence() throws Exception {
+		// the only launcher entry; the developer screen is not exported
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(mContext.getPackageName());
+		List<ResolveInfo> entries = mContext.getPackageManager().queryIntentActivities(main, 0);
+		assertEquals(1, entries.size());
+		assertEquals(InitPageActivity.class.getName(), entries.get(0).activityInfo.name);
+		assertFalse(mContext.getPackageManager().getActivityInfo(new ComponentName(mContext, MainActivity.class), 0).exported);
+
 		PreferenceUtils.putString(mContext, "wx_server_ip", "");
 		Intent next = startAndWait();
 		assertEquals(InitAuthorActivity.class.getName(), next.getComponent().getClassName());
