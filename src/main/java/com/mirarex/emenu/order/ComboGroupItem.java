@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Wraps a ComboGroup with its detail lines. Two groups are equal when their cg_id matches and
- * their selected lines match as sets; counts and remarks are not compared.
+ * their selected lines match as sets with the same counts; remarks are not compared.
  */
 public class ComboGroupItem extends ComboGroup implements Cloneable {
 	public static final int COMBO_ADD_RESULT_SUCCESS = 0;
@@ -144,6 +144,13 @@ public class ComboGroupItem extends ComboGroup implements Cloneable {
 						combo1.getSelectedComboCarteItems())
 				&& combo1.getSelectedComboCarteItems().containsAll(
 						this.getSelectedComboCarteItems())) {
+			// The members' quantities must match as well.
+			List<ComboCarteItem> others = combo1.getSelectedComboCarteItems();
+			for (ComboCarteItem item : this.getSelectedComboCarteItems()) {
+				if (others.get(others.indexOf(item)).num != item.num) {
+					return false;
+				}
+			}
 			return true;
 		} else {
 			return false;

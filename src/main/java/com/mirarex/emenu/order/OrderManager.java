@@ -8,6 +8,7 @@ import com.mirarex.emenu.model.Dish;
 import com.mirarex.emenu.model.Order;
 import com.mirarex.emenu.utils.NumUtil;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -507,10 +508,11 @@ public class OrderManager {
     public String getTotalPriceStr() {
         double price = getTotalPrice();
         // RoundingMode.DOWN truncates to two decimals and drops trailing zeros: 15.678 gives
-        // "15.67", 15.50 gives "15.5", 0 gives "0".
+        // "15.67", 15.50 gives "15.5", 0 gives "0". The sum is first rounded to six decimals so
+        // binary noise (19.9 × 3 = 59.699999…) costs no cent.
         DecimalFormat decimalFormat = new DecimalFormat("#.##");
         decimalFormat.setRoundingMode(RoundingMode.DOWN);
-        return decimalFormat.format(price);
+        return decimalFormat.format(new BigDecimal(price).setScale(6, RoundingMode.HALF_UP));
     }
 
     /**

@@ -24,6 +24,6 @@ public class NumUtil {
 	}
 
 	public static String filterLastZero(double d) {
-		return String.valueOf(d).replaceAll("\\.[0]+", "");
+		return String.valueOf(d).replaceAll("\\.[0]+$", "");
 	}
 }

@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import com.google.zxing.WriterException;
 import com.mirarex.emenu.R;
 import com.mirarex.emenu.activity.OrderDetailActivity;
-import com.mirarex.emenu.order.OrderItem;
 import com.mirarex.emenu.order.OrderManager;
 import com.mirarex.emenu.pay.AlipayResponse;
 import com.mirarex.emenu.pay.CreateQR;
@@ -27,7 +26,6 @@ import com.mirarex.emenu.utils.PreferenceUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 
 /**
  * Full-screen popup that slides a panel in, requests an Alipay QR code for the current orders and
@@ -112,12 +110,8 @@ public class PayPopupWindow extends PopupWindow implements View.OnClickListener 
 			new Thread() {
 				public void run() {
 					String subject = PreferenceUtils.getString(mContext, "restaurant_name", "店铺名称");
-					float total_fee = 0;
-					List<OrderItem> list = mOrderManager.getOrders();
-					for (OrderItem its : list) {
-						// The fee is the sum of cs_price over every order item.
-						total_fee += its.dish.cs_price;
-					}
+					// The fee is the order's total, as the order screen shows it.
+					float total_fee = Float.parseFloat(mOrderManager.getTotalPriceStr());
 					alipayResponse = new HotspotRABAlipay(mContext, getOutTradeCode("hycf"), total_fee, "不传明细", subject).qrCodeRequest();
 					mContext.dismissCustomDialog();
 					// "F" shows the general error. Otherwise validate decides between the QR code

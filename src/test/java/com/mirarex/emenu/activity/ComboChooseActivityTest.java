@@ -14,8 +14,10 @@ import android.widget.TextView;
 
 import com.mirarex.emenu.R;
 import com.mirarex.emenu.ServerTestBase;
+import com.mirarex.emenu.model.Order;
 import com.mirarex.emenu.order.OrderItem;
 import com.mirarex.emenu.order.OrderManager;
+import com.mirarex.emenu.provider.api.ApiDishDb;
 import com.mirarex.emenu.view.IphoneTreeView;
 
 import java.time.Duration;
@@ -91,5 +93,22 @@ public class ComboChooseActivityTest extends ServerTestBase {
 		List<OrderItem> orders = OrderManager.getInstance().getComboOrders(1007);
 		assertEquals(1, orders.size());
 		assertEquals(4, orders.get(0).getComboCarteItems().size());
+
+		// 宫保鸡丁 ×2 + 白切鸡 ×1 and ×1 + ×2 are two set meals; the first again adds to its line
+		double[][] counts = { { 2, 1 }, { 1, 2 }, { 2, 1 } };
+		for (double[] c : counts) {
+			OrderItem meal = new OrderItem(mContext, ApiDishDb.getDish(mContext, 1007));
+			int[] members = { 1001, 1004 };
+			for (int k = 0; k < members.length; k++) {
+				Order o = new Order();
+				o.orderCount = c[k];
+				meal.addComboCarteItem(1007, members[k], o);
+			}
+			OrderManager.getInstance().addOrder(meal);
+		}
+		orders = OrderManager.getInstance().getComboOrders(1007);
+		assertEquals(3, orders.size());
+		assertEquals(2, orders.get(1).number, 0);
+		assertEquals(1, orders.get(2).number, 0);
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,6 +28,7 @@ import com.mirarex.emenu.R;
 import com.mirarex.emenu.ServerTestBase;
 import com.mirarex.emenu.order.OrderItem;
 import com.mirarex.emenu.order.OrderManager;
+import com.mirarex.emenu.provider.EMenuContract;
 import com.mirarex.emenu.socket.SocketRequestController;
 
 import java.time.Duration;
@@ -91,11 +93,16 @@ public class HomeActivityTest extends ServerTestBase {
 
 	@Test
 	public void pagesListDishesAndPlusMinusOrder() throws Exception {
+		ContentValues price = new ContentValues();
+		price.put("cs_price", 19.9);
+		mContext.getContentResolver().update(EMenuContract.CarteSpec.CONTENT_URI, price, "cs_id=?", new String[] { "1002" });
 		start();
 		// 热菜: the dishes of its two sub-categories, with prices and downloaded images
 		assertEquals(5, grid(0).getAdapter().getCount());
 		View tile = tile(grid(0), "宫保鸡丁");
-		assertEquals("38", text(tile, R.id.dish_price));
+		// the member price, marked VIP
+		assertEquals("VIP", text(tile, R.id.dish_price_img));
+		assertEquals("35", text(tile, R.id.dish_price));
 		ImageView icon = (ImageView) tile.findViewById(R.id.dish_icon);
 		waitUntil(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() != R.drawable.dish_detail_img_default);
 		// the guide shows over the dishes; a tap closes it
@@ -115,6 +122,12 @@ public class HomeActivityTest extends ServerTestBase {
 		idle();
 		assertEquals(View.INVISIBLE, tile.findViewById(R.id.minus).getVisibility());
 		assertTrue(text(view(R.id.bottom_bar), R.id.order_total).endsWith("¥0"));
+		// 19.9 × 3 costs no cent to binary noise
+		for (int i = 0; i < 3; i++) {
+			tile(grid(0), "麻婆豆腐(小份)").findViewById(R.id.plus).performClick();
+		}
+		idle();
+		assertTrue(text(view(R.id.bottom_bar), R.id.order_total), text(view(R.id.bottom_bar), R.id.order_total).endsWith("¥59.7"));
 
 		// a category name switches the page
 		((ViewGroup) view(R.id.category_layout)).getChildAt(1).performClick();

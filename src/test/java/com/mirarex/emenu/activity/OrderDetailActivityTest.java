@@ -134,12 +134,18 @@ public class OrderDetailActivityTest extends ServerTestBase {
 		remark.findViewById(R.id.confirm).performClick();
 		assertEquals("微辣;不辣;", mOrders.getOrders().get(0).remark);
 
-		// 称重：1.5 斤
+		// 称重：2.05 斤；复称时预填当前重量，确认后不变
 		row(list, 2).findViewById(R.id.carte_balance).performClick();
 		View weigh = popup();
-		((EditText) weigh.findViewById(R.id.edit_weigh)).setText("1.5");
+		((EditText) weigh.findViewById(R.id.edit_weigh)).setText("2.05");
 		weigh.findViewById(R.id.confirm).performClick();
-		waitUntil(() -> "¥ 350".equals(text(a, R.id.total_price)));
+		waitUntil(() -> "¥ 442.4".equals(text(a, R.id.total_price)));
+		assertEquals("重量：2.05每斤", ((TextView) row(list, 2).findViewById(R.id.carte_balance_text)).getText().toString());
+		row(list, 2).findViewById(R.id.carte_balance).performClick();
+		weigh = popup();
+		assertEquals("2.05", ((EditText) weigh.findViewById(R.id.edit_weigh)).getText().toString());
+		weigh.findViewById(R.id.confirm).performClick();
+		assertEquals(2.05, mOrders.getOrders().get(2).weight, 0);
 
 		// 人数与整单备注
 		ViewGroup people = (ViewGroup) a.findViewById(R.id.number_choose_view);
@@ -177,7 +183,7 @@ public class OrderDetailActivityTest extends ServerTestBase {
 		assertEquals("微辣;不辣;", first.get("remark").getAsString());
 		assertEquals("爆炒", first.get("makingMethod").getAsString());
 		JsonObject fish = sent.getAsJsonArray("lines").get(2).getAsJsonObject();
-		assertEquals("1.5", fish.get("orderCount").getAsString());
+		assertEquals("2.05", fish.get("orderCount").getAsString());
 		assertEquals("2", fish.get("weighState").getAsString());
 	}
 }

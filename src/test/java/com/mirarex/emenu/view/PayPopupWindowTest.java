@@ -55,8 +55,10 @@ public class PayPopupWindowTest extends ServerTestBase {
 
 	@Test
 	public void submitShowsTheGatewaysQrCode() throws Exception {
-		OrderManager.getInstance().addOrder(new OrderItem(ApiDishDb.getDish(mContext, 1001)));
-		OrderManager.getInstance().addOrder(new OrderItem(ApiDishDb.getDish(mContext, 1002)));
+		// 宫保鸡丁 ×3 + 麻婆豆腐(小份) ×2
+		for (int csId : new int[] { 1001, 1001, 1001, 1002, 1002 }) {
+			OrderManager.getInstance().addOrder(new OrderItem(ApiDishDb.getDish(mContext, csId)));
+		}
 		View pay = openPay();
 		final ImageView qr = (ImageView) pay.findViewById(R.id.alipay_qrcode);
 		int kept = mGateway.qrCodes().size();
@@ -72,6 +74,8 @@ public class PayPopupWindowTest extends ServerTestBase {
 		// 订单号：hycfA + 时间 + 本机 IP 末段（127.0.0.5）
 		Map<String, String> sent = mGateway.requests().get(mGateway.requests().size() - 1);
 		assertTrue(sent.get("out_trade_no"), sent.get("out_trade_no").matches("hycfA\\d{15}5"));
+		// the fee is the order's total, quantities included
+		assertEquals(158, Double.parseDouble(sent.get("total_fee")), 0);
 		assertTrue(text.startsWith("STUB-QR:" + sent.get("out_trade_no")));
 	}
 

@@ -587,7 +587,6 @@ public class HomeDishPageFragment extends Fragment implements
                 viewHolder.dish_price_img.setText("¥");
                 viewHolder.priceTV.setText(NumUtil.floatToString(dish.cs_price) + "");
             }
-            viewHolder.priceTV.setText(NumUtil.floatToString(dish.cs_price) + "");
             viewHolder.loveNumeTV.setText(dish.c_like + "");
             // A fresh listener is made on every bind, so a recycled view never keeps the previous
             // dish or position.
