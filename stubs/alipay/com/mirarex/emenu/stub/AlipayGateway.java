@@ -37,6 +37,7 @@ public class AlipayGateway {
 	private static AlipayGateway sRunning;
 
 	private final SSLServerSocket mServer;
+	private final Thread mAcceptThread;
 	/** Every request received, as its decoded parameters. */
 	private final List<Map<String, String>> mRequests = new CopyOnWriteArrayList<Map<String, String>>();
 	/** Every QR code text handed out. */
@@ -66,7 +67,7 @@ public class AlipayGateway {
 		ctx.init(kmf.getKeyManagers(), null, null);
 		mServer = (SSLServerSocket) ctx.getServerSocketFactory().createServerSocket(PORT, 50,
 				InetAddress.getByName("127.0.0.1"));
-		Thread t = new Thread("AlipayGateway") {
+		mAcceptThread = new Thread("AlipayGateway") {
 			@Override
 			public void run() {
 				while (!mServer.isClosed()) {
@@ -83,12 +84,14 @@ public class AlipayGateway {
 				}
 			}
 		};
-		t.setDaemon(true);
-		t.start();
+		mAcceptThread.setDaemon(true);
+		mAcceptThread.start();
 	}
 
 	public synchronized void stop() throws Exception {
 		mServer.close();
+		// the socket is really closed only once the thread blocked in accept() has left it
+		mAcceptThread.join(2000);
 		sRunning = null;
 	}
 

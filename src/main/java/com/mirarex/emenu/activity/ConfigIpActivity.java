@@ -50,7 +50,8 @@ public class ConfigIpActivity extends BaseActivity {
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
 			boolean ret = false;
-			if ((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == EditorInfo.IME_ACTION_DONE)) {
+			if (event.getAction() == KeyEvent.ACTION_DOWN
+					&& ((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == EditorInfo.IME_ACTION_DONE))) {
 				saveIpFinished();
 				ret = true;
 			}

@@ -580,7 +580,7 @@ public class LoadAllDataActivity extends BaseActivity {
 						R.drawable.cursor_line_2)));
 				vSeekBar.setProgressDrawable((context.getResources()
 						.getDrawable(R.drawable.seekbar_img1)));
-				vSeekBar.setProgress(100);
+				vSeekBar.setProgress(vSeekBar.getMax());
 				// The only place the button becomes usable.
 				downLoadFinished.setClickable(true);
 				downLoadFinished.setEnabled(true);

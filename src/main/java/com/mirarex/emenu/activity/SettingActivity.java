@@ -461,6 +461,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	
 	public void errorDeal(String errorInfo){
 		dismissCustomDialog();
+		if (mDialog != null) {
+			mDialog.dismiss();
+		}
 		Toast.makeText(context, ""+errorInfo, Toast.LENGTH_LONG).show();
 		errorDialog();
 	}

@@ -21,10 +21,10 @@ public class Utils {
 			.compile("((25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1\\d\\d|[1-9]?\\d)");
 
 	/**
-	 * 是否为点分十进制的 IPv4 地址，每段 0–255
+	 * 是否为点分十进制的 IPv4 地址，每段 0–255；空串也通过（调用方自己提示“不能为空”）
 	 */
 	public static boolean verifyIP(String ip) {
-		return ip != null && IP_PATTERN.matcher(ip).matches();
+		return ip != null && (ip.isEmpty() || IP_PATTERN.matcher(ip).matches());
 	}
 
 	/**

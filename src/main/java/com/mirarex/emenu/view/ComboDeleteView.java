@@ -84,12 +84,8 @@ public class ComboDeleteView extends RelativeLayout {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// The adapter is cleared before the listener hears of it, so the caller
-						// sees the emptied state.
+						// Emptying the adapter tells the listener once, through onComboItemEmpty.
 						comboDeleteAdapter.deleteAll();
-						if (mListener != null) {
-							mListener.onAllDeleteClicked();
-						}
 					}
 				});
 	}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.mirarex.emenu.R;
@@ -33,8 +34,14 @@ public class ConfigIpActivityTest extends ServerTestBase {
 		assertEquals("IP地址不合法,请重新输入", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
-		ip.setText(SERVER_IP);
+		ip.setText("");
 		activity.findViewById(R.id.author_input_submit).performClick();
+		assertEquals("IP不能为空", ShadowToast.getTextOfLatestToast());
+
+		// one Enter (key down and up) verifies once
+		ip.setText(SERVER_IP);
+		ip.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		ip.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		final Intent[] next = new Intent[1];
 		waitUntil(new Callable<Boolean>() {
 			@Override
@@ -45,5 +52,8 @@ public class ConfigIpActivityTest extends ServerTestBase {
 		});
 		assertEquals(InitAuthorActivity.class.getName(), next[0].getComponent().getClassName());
 		assertEquals(SERVER_IP, PreferenceUtils.getString(mContext, "wx_server_ip", ""));
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }

@@ -232,6 +232,13 @@ public class DishDetailsActivityTest extends ServerTestBase {
 		card.findViewById(R.id.minus).performClick();
 		idle();
 		assertEquals(View.VISIBLE, card.findViewById(R.id.cdv_combo_delete_layout).getVisibility());
+		// delete all removes the set meal and tells it once
+		int toasts = ShadowToast.shownToastCount();
+		card.findViewById(R.id.cdv_combo_delete_layout).findViewById(R.id.tv_delete_all).performClick();
+		idle();
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals(mActivity.getString(R.string.combo_delete_success), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, OrderManager.getInstance().getComboOrders(c.dish.cs_id).size());
 
 		mActivity.finish();
 		open(2, weighed, null);

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.widget.Button;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.mirarex.emenu.R;
@@ -45,6 +46,8 @@ public class LoadAllDataActivityTest extends ServerTestBase {
 	public void wholeChainFillsDatabaseAndOpensHome() throws Exception {
 		mActivity = Robolectric.buildActivity(LoadAllDataActivity.class).setup().get();
 		Button finish = finishWhenEnabled();
+		SeekBar bar = (SeekBar) mActivity.findViewById(R.id.vertical_Seekbar);
+		assertEquals(bar.getMax(), bar.getProgress());
 
 		Cursor dishes = mContext.getContentResolver().query(EMenuContract.Dish.CONTENT_URI, null,
 				"c_id=?", new String[] { "101" }, null);

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -32,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 14: waiter settings (login 101, switches, server address 175, tablet position, reload, reset). */
@@ -95,6 +98,9 @@ public class SettingActivityTest extends ServerTestBase {
 		a.findViewById(R.id.save_ip_set).performClick();
 		assertEquals(a.getString(R.string.ip_address_illegal), ShadowToast.getTextOfLatestToast());
 		assertEquals("127.0.0.9", PreferenceUtils.getString(mContext, "wx_server_ip", null));
+		input.setText("");
+		a.findViewById(R.id.save_ip_set).performClick();
+		assertEquals(a.getString(R.string.ip_address_no_empty), ShadowToast.getTextOfLatestToast());
 
 		input.setText(SERVER_IP);
 		a.findViewById(R.id.save_ip_set).performClick();
@@ -141,6 +147,16 @@ public class SettingActivityTest extends ServerTestBase {
 		}
 		PreferenceUtils.putBoolean(mContext, "is_login", true);
 		final SettingActivity a = Robolectric.setupActivity(SettingActivity.class);
+		// no server: the update fails and offers retry; 取消 leaves no progress dialog behind
+		stopServer();
+		a.findViewById(R.id.setting_date_update).performClick();
+		waitUntil(() -> ShadowAlertDialog.getLatestDialog() != null);
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(String.valueOf(d.findViewById(R.id.message)), d.isShowing());
+		}
+		startServer();
 		a.findViewById(R.id.setting_date_update).performClick();
 		waitUntil(() -> "数据更新成功".equals(ShadowToast.getTextOfLatestToast()));
 		for (int i = 0; i < TABLES.length; i++) {
