@@ -154,7 +154,7 @@ public class SettingActivityTest extends ServerTestBase {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			assertFalse(String.valueOf(d.findViewById(R.id.message)), d.isShowing());
+			assertFalse(d.isShowing());
 		}
 		startServer();
 		a.findViewById(R.id.setting_date_update).performClick();
