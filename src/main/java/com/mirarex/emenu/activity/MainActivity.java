@@ -441,7 +441,7 @@ public class MainActivity extends Activity {
     }
 
     public void testApiVerifyIP(View v) {
-        SocketRequestController.verifyIP(this, "192.168.21.125", 17425,
+        SocketRequestController.verifyIP(this, PreferenceUtils.getString(this, "wx_server_ip", ""), 17425,
                 new SocketResponseListener<ApiVerifyIP.ApiVerifyIPResponse>() {
                     @Override
                     public void onResult(ApiVerifyIP.ApiVerifyIPResponse response) {

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: the developer screen's request buttons, search test and links (testApiVerifyIP names a LAN address: not run). */
+/** Job 15: the developer screen's request buttons, search test and links. */
 public class MainActivityTest extends ServerTestBase {
 
 	private static void click(Activity a, String label) {
@@ -96,12 +96,13 @@ public class MainActivityTest extends ServerTestBase {
 		assertEquals("hotspot", call.get("message").getAsString());
 
 		// 其余请求：提示应答的文字（开发界面的固定参数 c_id 500 / 10 在样例菜单中不存在）
-		String[][] others = { { "175 扫描服务器", "OK" }, { "179 授权码", ok }, { "176 菜品图片", ok }, { "104 下单", ok },
+		String[][] others = { { "175 扫描服务器", "OK" }, { "175 验证IP", ok }, { "179 授权码", ok }, { "176 菜品图片", ok }, { "104 下单", ok },
 				{ "180 添加推荐", "unknown dish" }, { "181 推荐列表", ok }, { "183 添加评论", "unknown dish" },
 				{ "182 评论列表", ok }, { "101 服务员登录", ok } };
 		for (String[] o : others) {
 			assertEquals(o[0], o[1], request(a, o[0]));
 		}
+		assertEquals("127.0.0.1", PreferenceUtils.getString(a, "wx_server_ip", null));
 
 		// 搜索“锅”：样例菜单里没有带“锅”的菜，先改一道菜名
 		ContentValues name = new ContentValues();
