@@ -67,7 +67,7 @@ public class BaseActivity extends FragmentActivity {
 	public void toast(final String msg) {
 		if (this != null) {
 			if (mToast == null) {
-				mToast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
+				mToast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);
 			} else {
 				mToast.setText(msg);
 				mToast.setDuration(Toast.LENGTH_SHORT);
@@ -80,7 +80,7 @@ public class BaseActivity extends FragmentActivity {
 	public void toast(final int resId) {
 		if (this != null) {
 			if (mToast == null) {
-				mToast = Toast.makeText(this, resId, Toast.LENGTH_SHORT);
+				mToast = Toast.makeText(getApplicationContext(), resId, Toast.LENGTH_SHORT);
 			} else {
 				mToast.setText(resId);
 				mToast.setDuration(Toast.LENGTH_SHORT);
@@ -241,6 +241,7 @@ public class BaseActivity extends FragmentActivity {
 			@Override
 			public void OnDownloadEnd(int result, String file) {
 				Log.d(TAG, "update end ");
+				mProgressDialog.dismiss();
 
 				switch (result) {
 				case 0:

@@ -66,7 +66,7 @@ public class InitChooseActivity extends Activity {
 				// data is removed.
 				PreferenceUtils.putString(context, "bind_table", "1");
 				intent = new Intent(context, LoadAllDataActivity.class);
-				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				context.startActivity(intent);
 				context.finish();
 				break;
@@ -88,7 +88,7 @@ public class InitChooseActivity extends Activity {
 					PreferenceUtils.putString(context, "table_code", tableInfo.ti_code);
 
 					intent = new Intent(context, LoadAllDataActivity.class);
-					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					context.startActivity(intent);
 					context.finish();
 				}

@@ -156,7 +156,12 @@ public class LoadAllDataActivity extends BaseActivity {
 		if (isWifiConnected(context) || isNetworkConnected(context)) {
 			handler.sendEmptyMessage(HANDLER_DOWN_RESTAURANT);
 		} else {
-			errorDeal();
+			// Posted, so the popup is shown once the window is attached.
+			handler.post(new Runnable() {
+				public void run() {
+					errorDeal();
+				}
+			});
 			toast(R.string.wifi_error);
 		}
 	}
@@ -473,7 +478,7 @@ public class LoadAllDataActivity extends BaseActivity {
 						"is_first_time_start", false);
 				Intent intent = new Intent(LoadAllDataActivity.this.context,
 						HomeActivity.class);
-				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				LoadAllDataActivity.this.startActivity(intent);
 				LoadAllDataActivity.this.context.finish();
 
@@ -627,7 +632,7 @@ public class LoadAllDataActivity extends BaseActivity {
 			NetworkInfo mWiFiNetworkInfo = mConnectivityManager
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			if (mWiFiNetworkInfo != null) {
-				return mWiFiNetworkInfo.isAvailable();
+				return mWiFiNetworkInfo.isConnected();
 			}
 		}
 		return false;

@@ -237,6 +237,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void startAnim() {
 		// Open means x = 0. Closed means the measured position.
+		final boolean wasOpen = isNumberChooseOpen;
 		int targetX = isNumberChooseOpen ? mLLChooseNumberMainLayoutInitPosition : 0;
 		final ObjectAnimator anim = ObjectAnimator.ofFloat(mLLChooseNumberMainLayout, "x", targetX);
 		anim.setDuration(500);
@@ -251,9 +252,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				// The flag flips only when the animation ends. A tap during the 500 ms run aims at
-				// the same target again, and a cancelled run leaves the flag unchanged.
-				isNumberChooseOpen = !isNumberChooseOpen;
+				// The flag follows the target only when the animation ends. A tap during the 500 ms
+				// run aims at the same target again, and a cancelled run leaves the flag unchanged.
+				isNumberChooseOpen = !wasOpen;
 			}
 			@Override
 			public void onAnimationCancel(Animator animation) {
@@ -572,6 +573,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mOrderManager.unRegisterOnOrderChangedListener(mOnOrderChangedListener);
 	}
 
 	/**

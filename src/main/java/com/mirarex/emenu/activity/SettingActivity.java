@@ -158,7 +158,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.save_ip_set:
 			Log.i(TAG,""+openOrCloseState);
-			PreferenceUtils.putBoolean(context, "is_conn_server", openOrCloseState);
+			PreferenceUtils.putBoolean(context, "is_conn_server", openOrClose.isChecked());
 			saveIpFinished();
 			break;
 		default:
@@ -396,7 +396,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						mOrderManager.clear();
 						PreferenceUtils.clear(context);
 						Intent intent = new Intent(context,InitPageActivity.class);
-						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						startActivity(intent);
 					}
 				});

@@ -38,8 +38,10 @@ public class ConfigIpActivityTest extends ServerTestBase {
 		activity.findViewById(R.id.author_input_submit).performClick();
 		assertEquals("IP不能为空", ShadowToast.getTextOfLatestToast());
 
-		// one Enter (key down and up) verifies once
+		// one Enter (key down and up) verifies once; key code 6 (the value of IME_ACTION_DONE) is no Enter
 		ip.setText(SERVER_IP);
+		ip.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENDCALL));
+		assertNull(shadowOf(activity).getNextStartedActivity());
 		ip.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		ip.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		final Intent[] next = new Intent[1];

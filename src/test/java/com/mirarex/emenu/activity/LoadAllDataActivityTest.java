@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.NetworkInfo.DetailedState;
+import android.os.Looper;
 import android.database.Cursor;
 import android.net.Uri;
 import android.widget.Button;
@@ -25,6 +30,8 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 5: the 13-step load chain fills the database and downloads the images; a failed step offers retry. */
 public class LoadAllDataActivityTest extends ServerTestBase {
@@ -60,6 +67,18 @@ public class LoadAllDataActivityTest extends ServerTestBase {
 		Intent home = shadowOf(mActivity).getNextStartedActivity();
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 		assertFalse(PreferenceUtils.getBoolean(mContext, "is_first_time_start", true));
+	}
+
+	@Test
+	public void noNetworkOffersRetry() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+		mActivity = Robolectric.buildActivity(LoadAllDataActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(mActivity.getString(R.string.wifi_error), ShadowToast.getTextOfLatestToast());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}
 
 	@Test

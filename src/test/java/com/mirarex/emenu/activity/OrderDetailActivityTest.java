@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -101,6 +102,13 @@ public class OrderDetailActivityTest extends ServerTestBase {
 		a.findViewById(R.id.submit_order).performClick();
 		assertEquals("复称菜未复称", ShadowToast.getTextOfLatestToast());
 		assertEquals(kept, sServer.orders().size());
+
+		// a closed screen no longer follows the order
+		String total = text(a, R.id.total_price);
+		c.pause().stop().destroy();
+		order(1001, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(total, text(a, R.id.total_price));
 	}
 
 	@Test

@@ -91,11 +91,13 @@ public class SettingActivityTest extends ServerTestBase {
 	public void verifiesAndStoresServerAddress() throws Exception {
 		PreferenceUtils.putBoolean(mContext, "is_login", true);
 		PreferenceUtils.putString(mContext, "wx_server_ip", "127.0.0.9");
+		PreferenceUtils.putBoolean(mContext, "is_conn_server", true);
 		final SettingActivity a = Robolectric.setupActivity(SettingActivity.class);
 		a.findViewById(R.id.setting_connect_server).performClick();
 		EditText input = (EditText) a.findViewById(R.id.input_ip);
 		input.setText("127.0.0.300");
 		a.findViewById(R.id.save_ip_set).performClick();
+		assertTrue(PreferenceUtils.getBoolean(mContext, "is_conn_server", false)); // the switch as shown
 		assertEquals(a.getString(R.string.ip_address_illegal), ShadowToast.getTextOfLatestToast());
 		assertEquals("127.0.0.9", PreferenceUtils.getString(mContext, "wx_server_ip", null));
 		input.setText("");
@@ -172,5 +174,6 @@ public class SettingActivityTest extends ServerTestBase {
 		assertFalse(PreferenceUtils.getBoolean(mContext, "is_login", false));
 		Intent start = shadowOf(a).getNextStartedActivity();
 		assertEquals(InitPageActivity.class.getName(), start.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, start.getFlags());
 	}
 }
