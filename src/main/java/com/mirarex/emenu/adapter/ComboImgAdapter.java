@@ -118,9 +118,10 @@ public class ComboImgAdapter extends BaseAdapter {
 				viewHolder.comboCarteRemark.setText("备注：" + remark);
 			}
 		} else {
-			// Only the background is reset here; the text set while showing a remark is left as it
-			// was.
+			// The text is cleared too, since a recycled row may still show another sub-dish's
+			// remark.
 			viewHolder.comboCarteRemark.setBackgroundResource(R.drawable.carte_remark_img);
+			viewHolder.comboCarteRemark.setText("");
 		}
 		// The count goes through NumUtil.filterLastZero before the "x" prefix is added.
 		viewHolder.comboCarteCount.setText("  x" + NumUtil.filterLastZero(comboCarteItem.num));

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.mirarex.emenu.R;
 import com.mirarex.emenu.ServerTestBase;
+import com.mirarex.emenu.model.Order;
 import com.mirarex.emenu.model.TableInfo;
 import com.mirarex.emenu.order.OrderItem;
 import com.mirarex.emenu.order.OrderManager;
@@ -185,5 +186,23 @@ public class OrderDetailActivityTest extends ServerTestBase {
 		JsonObject fish = sent.getAsJsonArray("lines").get(2).getAsJsonObject();
 		assertEquals("2.05", fish.get("orderCount").getAsString());
 		assertEquals("2", fish.get("weighState").getAsString());
+	}
+
+	@Test
+	public void setMealDishesShowTheirOwnRemarks() throws Exception {
+		OrderItem meal = new OrderItem(mContext, ApiDishDb.getDish(mContext, 1007));
+		Order spicy = new Order();
+		spicy.remark = "不辣";
+		meal.addComboCarteItem(1007, 1001, spicy);
+		meal.addComboCarteItem(1007, 1004, new Order());
+		mOrders.addOrder(meal);
+		OrderDetailActivity a = Robolectric.buildActivity(OrderDetailActivity.class).setup().get();
+		GridView dishes = (GridView) row((ListView) a.findViewById(R.id.order_dish_detail_list), 0)
+				.findViewById(R.id.combo_order_item_gridview);
+		// a cell recycled from the remarked dish to the plain one loses the remark
+		View cell = dishes.getAdapter().getView(0, null, dishes);
+		assertEquals("备注：不辣", ((TextView) cell.findViewById(R.id.combo_carte_remark_img)).getText().toString());
+		dishes.getAdapter().getView(1, cell, dishes);
+		assertEquals("", ((TextView) cell.findViewById(R.id.combo_carte_remark_img)).getText().toString());
 	}
 }
