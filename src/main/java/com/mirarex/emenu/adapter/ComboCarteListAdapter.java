@@ -374,6 +374,10 @@ public class ComboCarteListAdapter extends BaseExpandableListAdapter implements
 	 * A null or empty list leaves the adapter empty.
 	 */
 	public void setData(List<ComboGroupItem> comboGroupItems) {
+		// The very list given to the constructor is copied before clear empties it.
+		if (comboGroupItems == mComboGroupItems) {
+			comboGroupItems = new ArrayList<ComboGroupItem>(comboGroupItems);
+		}
 		mComboGroupItems.clear();
 		if (comboGroupItems != null && comboGroupItems.size() > 0) {
 			mComboGroupItems.addAll(comboGroupItems);

@@ -101,6 +101,10 @@ public class ComboGroupListAdapter extends BaseAdapter {
 	}
 
 	public void setData(List<ComboGroup> comboGroups) {
+		// The very list given to the constructor is copied before clear empties it.
+		if (comboGroups == mComboGroups) {
+			comboGroups = new ArrayList<ComboGroup>(comboGroups);
+		}
 		mComboGroups.clear();
 		if (comboGroups != null && comboGroups.size() > 0) {
 			mComboGroups.addAll(comboGroups);

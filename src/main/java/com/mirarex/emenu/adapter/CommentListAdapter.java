@@ -71,6 +71,9 @@ public class CommentListAdapter extends BaseAdapter {
 		if (data == null || data.size() < 1) {
 			return;
 		}
+		// The data may be the very list given to the constructor, so it is copied before clear
+		// empties it.
+		data = new ArrayList<Comment>(data);
 		mComments.clear();
 		mComments.addAll(data);
 		// Sorting needs Comment to be Comparable. Equal elements keep their order because

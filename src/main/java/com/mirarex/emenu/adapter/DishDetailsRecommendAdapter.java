@@ -63,6 +63,9 @@ public class DishDetailsRecommendAdapter extends BaseAdapter {
 		if (data == null || data.size() < 1) {
 			return;
 		}
+		// The data may be the very list given to the constructor, so it is copied before clear
+		// empties it.
+		data = new ArrayList<String>(data);
 		mRecommends.clear();
 		mRecommends.addAll(data);
 		notifyDataSetChanged();

@@ -141,7 +141,9 @@ public class RecommendListAdapter extends BaseAdapter {
             return;
         }
 
-        // Replaces the contents in place, then sorts by Recommend's natural order.
+        // Replaces the contents in place, then sorts by Recommend's natural order. The data is
+        // copied first, since it may be the very list given to the constructor.
+        data = new ArrayList<Recommend>(data);
         mRecommends.clear();
         mRecommends.addAll(data);
 

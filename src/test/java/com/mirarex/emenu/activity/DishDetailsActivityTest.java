@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.mirarex.emenu.R;
 import com.mirarex.emenu.ServerTestBase;
+import com.mirarex.emenu.adapter.DishDetailsRecommendAdapter;
 import com.mirarex.emenu.model.Dish;
 import com.mirarex.emenu.model.Order;
 import com.mirarex.emenu.order.OrderItem;
@@ -25,6 +26,7 @@ import com.mirarex.emenu.socket.SocketRequestController;
 import com.mirarex.emenu.view.CoverFlowGallery;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -187,6 +189,13 @@ public class DishDetailsActivityTest extends ServerTestBase {
 		JsonObject r = sServer.recommends().get(n);
 		assertEquals(text(row, R.id.recommend), r.get("comment").getAsString());
 		assertEquals(dish.cs_id, r.get("cs_id").getAsInt());
+
+		// the list given to the adapter, changed and given again, keeps its texts
+		List<String> texts = new ArrayList<String>();
+		DishDetailsRecommendAdapter own = new DishDetailsRecommendAdapter(mActivity, texts);
+		texts.add(r.get("comment").getAsString());
+		own.setData(texts);
+		assertEquals(1, own.getCount());
 	}
 
 	@Test

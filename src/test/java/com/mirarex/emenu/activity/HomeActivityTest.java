@@ -26,12 +26,16 @@ import android.widget.TextView;
 
 import com.mirarex.emenu.R;
 import com.mirarex.emenu.ServerTestBase;
+import com.mirarex.emenu.adapter.RecommendListAdapter;
+import com.mirarex.emenu.model.Recommend;
 import com.mirarex.emenu.order.OrderItem;
 import com.mirarex.emenu.order.OrderManager;
 import com.mirarex.emenu.provider.EMenuContract;
 import com.mirarex.emenu.socket.SocketRequestController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -222,6 +226,12 @@ public class HomeActivityTest extends ServerTestBase {
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("宫保鸡丁(例)", text(row, R.id.dish_name));
 		assertEquals("招牌必点", text(row, R.id.recommend));
+		// the list given to an adapter, added to and given again, keeps its items
+		List<Recommend> items = new ArrayList<Recommend>();
+		RecommendListAdapter own = new RecommendListAdapter(mActivity, items);
+		items.add(((RecommendListAdapter) list.getAdapter()).getItem(1));
+		own.setData(items);
+		assertEquals(1, own.getCount());
 		row.findViewById(R.id.choose).performClick();
 		idle();
 		assertEquals(1.0, OrderManager.getInstance().getCountByCSCode("80001"), 0);
