@@ -458,7 +458,9 @@ public class CoverFlowAdapter extends BaseAdapter {
 		});
 
 		// 对评论内容过滤
-		etComment.addTextChangedListener(new TextWatcher() {
+		// A recycled row drops the watcher of its previous bind, so each field keeps only one.
+		etComment.removeTextChangedListener(viewHolder.commentWatcher);
+		viewHolder.commentWatcher = new TextWatcher() {
 
 			// Calling setText below fires this watcher again. The second pass finds the text
 			// already filtered, so the equality check ends the loop.
@@ -466,7 +468,7 @@ public class CoverFlowAdapter extends BaseAdapter {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String initStr = etComment.getText().toString();
 				// 过滤后的字符串
-				String filterStr = s.toString().replaceAll(ILLEGAL_CHARACTORS, "").trim();
+				String filterStr = s.toString().replaceAll(ILLEGAL_CHARACTORS, "");
 				if (!initStr.equals(filterStr)) {
 					etComment.setText(filterStr);
 					// setText moves the cursor to the start, so it is put back at the end of the
@@ -482,20 +484,21 @@ public class CoverFlowAdapter extends BaseAdapter {
 			@Override
 			public void afterTextChanged(Editable s) {
 			}
-		});
+		};
+		etComment.addTextChangedListener(viewHolder.commentWatcher);
 
 		viewHolder.btnSendComment.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String content = etComment.getText().toString();
-				// Only an empty field is rejected. The watcher has already trimmed whitespace, so
-				// a blank entry also arrives here as empty.
+				String content = etComment.getText().toString().trim();
+				// Only an empty field is rejected. Spaces at the ends are trimmed here, not while
+				// typing, so a blank entry also arrives here as empty.
 				if (TextUtils.isEmpty(content)) {
 					Utils.toast(mContext, R.string.dish_details_comment_empty);
 					return;
 				}
 				// 发送评论
-				SocketRequestController.addComment(mContext, dish.c_id, etComment.getText().toString(), new SocketResponseListener<ApiAddComment.ApiAddCommentResponse>() {
+				SocketRequestController.addComment(mContext, dish.c_id, content, new SocketResponseListener<ApiAddComment.ApiAddCommentResponse>() {
 					@Override
 					public void onResult(ApiAddComment.ApiAddCommentResponse response) {
 						if (response.getRetCode() == 0) {
@@ -700,5 +703,7 @@ public class CoverFlowAdapter extends BaseAdapter {
 		public ComboChooseView ccvComboChooseLayout;
 		public ComboDeleteView cdvComboDeleteLayout;
 		public CustomWeighCarteView cwcvWeighCarteList;
+		// 评论输入框当前的过滤器
+		public TextWatcher commentWatcher;
 	}
 }

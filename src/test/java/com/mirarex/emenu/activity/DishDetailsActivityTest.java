@@ -165,13 +165,16 @@ public class DishDetailsActivityTest extends ServerTestBase {
 		final Dish dish = dish(1, 3);
 		assertEquals(dish.c_name, text(card(), R.id.dish_name));
 		final int before = serverComments(dish.c_id);
-		((EditText) card().findViewById(R.id.et_comment)).setText("好吃<再来'");
+		EditText field = (EditText) card().findViewById(R.id.et_comment);
+		field.setText("好吃 ");
+		assertEquals("好吃 ", field.getText().toString()); // a space typed after a word stays
+		field.append("再来<' ");
 		card().findViewById(R.id.send_comment).performClick();
 		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(mActivity.getString(R.string.dish_details_send_comment_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(before + 1, serverComments(dish.c_id));
 		JsonObject sent = sServer.comments().get(sServer.comments().size() - 1);
-		assertEquals("好吃再来", sent.get("cc_content").getAsString());
+		assertEquals("好吃 再来", sent.get("cc_content").getAsString());
 
 		// the card shows the dish's comments when it is shown again
 		mActivity.finish();
