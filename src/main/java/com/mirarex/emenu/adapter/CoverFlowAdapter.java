@@ -181,6 +181,8 @@ public class CoverFlowAdapter extends BaseAdapter {
 
 		// 评论区域
 		final EditText etComment = (EditText) convertView.findViewById(R.id.et_comment);
+		// A recycled card must not offer the comment left unsent on another dish.
+		etComment.setText("");
 		final ListView lvComment = viewHolder.lvComment;
 
 		// -1: 背面视图已打开, 0: 背面视图已关闭

@@ -158,7 +158,9 @@ public class DishDetailsActivityTest extends ServerTestBase {
 		waitUntil(() -> comments.getAdapter().getCount() == shown);
 		assertTrue(shown > 0);
 
-		// page on to a card whose view the gallery recycled, and comment there
+		// page on to a card whose view the gallery recycled, and comment there; the text left
+		// unsent on the first card does not come with its view
+		((EditText) card().findViewById(R.id.et_comment)).setText("好吃");
 		drag(-500);
 		drag(-500);
 		drag(-500);
@@ -166,6 +168,7 @@ public class DishDetailsActivityTest extends ServerTestBase {
 		assertEquals(dish.c_name, text(card(), R.id.dish_name));
 		final int before = serverComments(dish.c_id);
 		EditText field = (EditText) card().findViewById(R.id.et_comment);
+		assertEquals("", field.getText().toString());
 		field.setText("好吃 ");
 		assertEquals("好吃 ", field.getText().toString()); // a space typed after a word stays
 		field.append("再来<' ");
