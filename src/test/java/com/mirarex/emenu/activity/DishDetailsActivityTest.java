@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.mirarex.emenu.R;
 import com.mirarex.emenu.ServerTestBase;
+import com.mirarex.emenu.adapter.DishDetailsRecommendAdapter;
 import com.mirarex.emenu.model.Dish;
 import com.mirarex.emenu.model.Order;
 import com.mirarex.emenu.order.OrderItem;
@@ -25,6 +26,7 @@ import com.mirarex.emenu.socket.SocketRequestController;
 import com.mirarex.emenu.view.CoverFlowGallery;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -156,20 +158,26 @@ public class DishDetailsActivityTest extends ServerTestBase {
 		waitUntil(() -> comments.getAdapter().getCount() == shown);
 		assertTrue(shown > 0);
 
-		// page on to a card whose view the gallery recycled, and comment there
+		// page on to a card whose view the gallery recycled, and comment there; the text left
+		// unsent on the first card does not come with its view
+		((EditText) card().findViewById(R.id.et_comment)).setText("好吃");
 		drag(-500);
 		drag(-500);
 		drag(-500);
 		final Dish dish = dish(1, 3);
 		assertEquals(dish.c_name, text(card(), R.id.dish_name));
 		final int before = serverComments(dish.c_id);
-		((EditText) card().findViewById(R.id.et_comment)).setText("好吃<再来'");
+		EditText field = (EditText) card().findViewById(R.id.et_comment);
+		assertEquals("", field.getText().toString());
+		field.setText("好吃 ");
+		assertEquals("好吃 ", field.getText().toString()); // a space typed after a word stays
+		field.append("再来<' ");
 		card().findViewById(R.id.send_comment).performClick();
 		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(mActivity.getString(R.string.dish_details_send_comment_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(before + 1, serverComments(dish.c_id));
 		JsonObject sent = sServer.comments().get(sServer.comments().size() - 1);
-		assertEquals("好吃再来", sent.get("cc_content").getAsString());
+		assertEquals("好吃 再来", sent.get("cc_content").getAsString());
 
 		// the card shows the dish's comments when it is shown again
 		mActivity.finish();
@@ -187,6 +195,13 @@ public class DishDetailsActivityTest extends ServerTestBase {
 		JsonObject r = sServer.recommends().get(n);
 		assertEquals(text(row, R.id.recommend), r.get("comment").getAsString());
 		assertEquals(dish.cs_id, r.get("cs_id").getAsInt());
+
+		// the list given to the adapter, changed and given again, keeps its texts
+		List<String> texts = new ArrayList<String>();
+		DishDetailsRecommendAdapter own = new DishDetailsRecommendAdapter(mActivity, texts);
+		texts.add(r.get("comment").getAsString());
+		own.setData(texts);
+		assertEquals(1, own.getCount());
 	}
 
 	@Test
