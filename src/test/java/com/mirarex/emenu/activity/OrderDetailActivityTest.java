@@ -17,13 +17,20 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.mirarex.emenu.R;
 import com.mirarex.emenu.ServerTestBase;
+import com.mirarex.emenu.model.Order;
 import com.mirarex.emenu.model.TableInfo;
 import com.mirarex.emenu.order.OrderItem;
 import com.mirarex.emenu.order.OrderManager;
 import com.mirarex.emenu.provider.api.ApiDishDb;
+import com.mirarex.emenu.socket.SocketRequest;
+import com.mirarex.emenu.socket.api.ApiOrder.ApiOrderParams;
 import com.mirarex.emenu.utils.PreferenceUtils;
 
+import java.io.StringReader;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 /** Job 12: the order screen (counts, remarks, people, table, waiter confirmation, submit 104). */
 public class OrderDetailActivityTest extends ServerTestBase {
@@ -185,5 +194,13 @@ public class OrderDetailActivityTest extends ServerTestBase {
 		JsonObject fish = sent.getAsJsonArray("lines").get(2).getAsJsonObject();
 		assertEquals("2.05", fish.get("orderCount").getAsString());
 		assertEquals("2", fish.get("weighState").getAsString());
+
+		// 桌台名与备注中的 & 和 < 按 XML 转义发送
+		String xml = new SocketRequest(104, new ApiOrderParams("", "", 2, "8001", 4, 0, table.ti_code, "A&B厅",
+				"少<辣>", new ArrayList<Order>())).generateXml();
+		Element req = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader(xml))).getDocumentElement();
+		assertEquals("A&B厅", req.getElementsByTagName("tableName").item(0).getTextContent());
+		assertEquals("少<辣>", req.getElementsByTagName("tableRemark").item(0).getTextContent());
 	}
 }

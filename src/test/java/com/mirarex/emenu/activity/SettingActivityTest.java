@@ -24,11 +24,16 @@ import com.mirarex.emenu.R;
 import com.mirarex.emenu.ServerTestBase;
 import com.mirarex.emenu.model.TableInfo;
 import com.mirarex.emenu.provider.EMenuDBHelper;
+import com.mirarex.emenu.socket.SocketRequest;
+import com.mirarex.emenu.socket.api.ApiClerkLogin.ApiClerkLoginParams;
 import com.mirarex.emenu.utils.PreferenceUtils;
 
+import java.io.StringReader;
 import java.util.Arrays;
 import java.util.Set;
 import java.util.TreeSet;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 /** Job 14: waiter settings (login 101, switches, server address 175, tablet position, reload, reset). */
 public class SettingActivityTest extends ServerTestBase {
@@ -65,6 +72,12 @@ public class SettingActivityTest extends ServerTestBase {
 		login(a, "0000");
 		waitUntil(() -> a.getString(R.string.user_psw_error).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(PreferenceUtils.getBoolean(mContext, "is_login", false));
+		// 工号与密码中的 < 和 & 按 XML 转义发送
+		String xml = new SocketRequest(101, new ApiClerkLoginParams("80<01", "12&34")).generateXml();
+		Element req = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new InputSource(new StringReader(xml))).getDocumentElement();
+		assertEquals("80<01", req.getElementsByTagName("id").item(0).getTextContent());
+		assertEquals("12&34", req.getElementsByTagName("psw").item(0).getTextContent());
 		login(a, "1234");
 		waitUntil(() -> a.findViewById(R.id.is_login) != null);
 		assertEquals(a.getString(R.string.has_landed), text(a, R.id.is_login));

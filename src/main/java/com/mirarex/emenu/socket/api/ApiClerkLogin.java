@@ -41,15 +41,22 @@ public class ApiClerkLogin extends ApiBase{
         }
 
         /**
-         * id is written before psw, with both values inserted as given. For example, id "007" and
-         * psw "abc" give "<id>007</id><psw>abc</psw>".
+         * id is written before psw, both XML-escaped. For example, id "007" and psw "a&b" give
+         * "<id>007</id><psw>a&amp;b</psw>".
          */
         @Override
         public String generateRequestParams() {
             StringBuilder sb = new StringBuilder();
-            sb.append("<id>").append(id).append("</id>");
-            sb.append("<psw>").append(psw).append("</psw>");
+            sb.append("<id>").append(escapeXml(id)).append("</id>");
+            sb.append("<psw>").append(escapeXml(psw)).append("</psw>");
             return sb.toString();
+        }
+
+        /**
+         * htmlEncode escapes markup characters. A null value is appended as the text "null".
+         */
+        private static String escapeXml(String text) {
+            return text == null ? null : TextUtils.htmlEncode(text);
         }
     }
     

@@ -60,13 +60,13 @@ public class ApiOrder extends ApiBase {
             // The timestamp is sent under the tag <x>.
             builder.append("<x>").append(timestamp).append("</x>");
             builder.append("<platform>").append(platform).append("</platform>");
-            builder.append("<userId>").append(userId).append("</userId>");
+            builder.append("<userId>").append(escapeXml(userId)).append("</userId>");
             // Tag names are sent exactly as written, including the capital P in PersonNum.
             builder.append("<PersonNum>").append(personNum).append("</PersonNum>");
             builder.append("<wait>").append(wait).append("</wait>");
-            builder.append("<tableCode>").append(tableCode).append("</tableCode>");
-            builder.append("<tableName>").append(tableName).append("</tableName>");
-            builder.append("<tableRemark>").append(tableRemark).append("</tableRemark>");
+            builder.append("<tableCode>").append(escapeXml(tableCode)).append("</tableCode>");
+            builder.append("<tableName>").append(escapeXml(tableName)).append("</tableName>");
+            builder.append("<tableRemark>").append(escapeXml(tableRemark)).append("</tableRemark>");
             builder.append("<orders>");
             // orders must not be null. Each Order is appended through its toString(), which forms
             // the body of <orders>. An empty list gives <orders></orders>.
@@ -75,6 +75,13 @@ public class ApiOrder extends ApiBase {
             }
             builder.append("</orders>");
             return builder.toString();
+        }
+
+        /**
+         * htmlEncode escapes markup characters. A null value is appended as the text "null".
+         */
+        private static String escapeXml(String text) {
+            return text == null ? null : TextUtils.htmlEncode(text);
         }
     }
 
