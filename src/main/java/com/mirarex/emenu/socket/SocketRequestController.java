@@ -843,8 +843,8 @@ public class SocketRequestController {
 						.getString(context, "wx_server_ip", "");
 				int initPort = PreferenceUtils.getInt(context, "wx_server_port", 0);
 
-				// Only an address that passes the format check is stored. If it fails, the request
-				// below goes to the address that was already stored.
+				// Only an address that passes the format check is stored. If it fails, nothing is
+				// sent and the response reports state 0.
 				if (Utils.verifyIP(ipAddress)) {
 					PreferenceUtils.putString(context, "wx_server_ip", ipAddress);
 					PreferenceUtils.putInt(context, "wx_server_port", port);
@@ -852,10 +852,11 @@ public class SocketRequestController {
 				// Only the context is passed, so the address under test reaches the request only
 				// through the preference keys written just above.
 				ApiVerifyIP apiVerifyIP = new ApiVerifyIP(context);
-				final ApiVerifyIPResponse response = apiVerifyIP.getSocketResponse();
-				// Restored only when the server answered (retCode 0) and the state is not 1. If
-				// the request itself fails, the new address stays stored.
-				if (response.getRetCode() == 0 && response.state != 1) {
+				final ApiVerifyIPResponse response = Utils.verifyIP(ipAddress) ? apiVerifyIP.getSocketResponse()
+						: new ApiVerifyIPResponse();
+				// Restored unless the server answered (retCode 0) with state 1, so a failed request
+				// leaves the earlier address stored.
+				if (response.getRetCode() != 0 || response.state != 1) {
 					PreferenceUtils.putString(context, "wx_server_ip", initIpAddress);
 					PreferenceUtils.putInt(context, "wx_server_port", initPort);
 				}

@@ -114,6 +114,11 @@ public class SettingActivityTest extends ServerTestBase {
 		input.setText("");
 		a.findViewById(R.id.save_ip_set).performClick();
 		assertEquals(a.getString(R.string.ip_address_no_empty), ShadowToast.getTextOfLatestToast());
+		// an address where nothing answers does not replace the stored one
+		input.setText("127.0.0.2");
+		a.findViewById(R.id.save_ip_set).performClick();
+		waitUntil(() -> a.getString(R.string.CONNECT_SERVER_FAILED).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("127.0.0.9", PreferenceUtils.getString(mContext, "wx_server_ip", null));
 
 		input.setText(SERVER_IP);
 		a.findViewById(R.id.save_ip_set).performClick();
