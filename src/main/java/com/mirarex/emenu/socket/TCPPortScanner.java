@@ -22,7 +22,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Finds a host on the local network by trying mIpNetAddress + "." + 1 through 255 on each given
@@ -65,7 +64,7 @@ public class TCPPortScanner {
 	/**
 	 * Static, so one stopScan() ends the workers of every instance that is scanning.
 	 */
-	private static boolean mFlag = true;
+	private static volatile boolean mFlag = true;
 
 	private class ScanExecutor implements Callable<String> {
 		private int startIp;
@@ -155,11 +154,11 @@ public class TCPPortScanner {
 					startIp, endIp));
 			set.add(fu);
 		}
-		// HashSet order is not submission order. Each get waits at most 2 s more; a worker that
-		// times out or throws is skipped but keeps running.
+		// HashSet order is not submission order. Each get waits until its worker has tried all its
+		// hosts or another worker's find has stopped it; a worker that throws is skipped.
 		for (Future<String> fu : set) {
 			try {
-				String str = fu.get(2, TimeUnit.SECONDS);
+				String str = fu.get();
 				Log.i(TAG, "str = " + str);
 				if (!TextUtils.isEmpty(str)) {
 					response.setRetCode(0);

@@ -8,9 +8,15 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import com.mirarex.emenu.R;
 import com.mirarex.emenu.ServerTestBase;
+import com.mirarex.emenu.socket.TCPPortScanner;
+import com.mirarex.emenu.socket.TCPPortScanner.ApiScanPortResponse;
 import com.mirarex.emenu.utils.PreferenceUtils;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -49,6 +55,26 @@ public class StartTest extends ServerTestBase {
 		assertEquals(InitAuthorActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(SERVER_IP, PreferenceUtils.getString(mContext, "wx_server_ip", ""));
 		assertEquals(SERVER_PORT, PreferenceUtils.getInt(mContext, "wx_server_port", 0));
+	}
+
+	@Test
+	public void serverFoundAfterSlowHostsIsReported() throws Exception {
+		// on port 17426, 127.0.0.1-12 (the first worker's hosts) accept but never answer, so that
+		// worker reaches the server on 17425 only after more than 2 s of read timeouts
+		List<ServerSocket> silent = new ArrayList<ServerSocket>();
+		try {
+			for (int host = 1; host <= 12; host++) {
+				silent.add(new ServerSocket(17426, 50, InetAddress.getByName("127.0.0." + host)));
+			}
+			ApiScanPortResponse r = new TCPPortScanner(mContext, mContext.getString(R.string.scan_port_succeed),
+					17426, SERVER_PORT).scanPort();
+			assertEquals(0, r.getRetCode());
+			assertEquals(SERVER_IP + ":" + SERVER_PORT, r.ip + ":" + r.port);
+		} finally {
+			for (ServerSocket s : silent) {
+				s.close();
+			}
+		}
 	}
 
 	@Test
