@@ -1,6 +1,7 @@
 package com.mirarex.emenu.order;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.mirarex.emenu.model.ComboCarte;
 import com.mirarex.emenu.model.ComboGroup;
@@ -132,7 +133,7 @@ public class OrderItem implements Cloneable {
 		OrderItem om = (OrderItem) obj;
 		// Orders merge only on the same cs_code, the same price and the same free flag.
 		if ((om.dish != null && dish != null)
-				&& (om.dish.cs_code.equals(dish.cs_code))
+				&& TextUtils.equals(om.dish.cs_code, dish.cs_code)
 				&& om.dish.cs_price == dish.cs_price
 				&& free == om.free) {
 			// A negative number never merges, so a returned dish is always ordered again as its

@@ -412,13 +412,12 @@ public class OrderManager {
     }
 
     /**
-     * Copies references, not items: mOrders and mStashOrders share the same OrderItem objects, so
-     * addOrder or removeOrder on a shared item changes the stash as well.
+     * Copies the items (clones), so a later addOrder or removeOrder does not change the stash.
      */
     public void stashOrders() {
         mStashOrders.clear();
         mStashOrderCountByCarteType.clear();
-        mStashOrders.addAll(mOrders);
+        mStashOrders.addAll(getOrders());
         mStashOrderCountByCarteType.putAll(mOrderCountByCarteType);
     }
 
@@ -441,7 +440,7 @@ public class OrderManager {
     public void stashApply() {
         mOrders.clear();
         mOrderCountByCarteType.clear();
-        mOrders.addAll(mStashOrders);
+        mOrders.addAll(getStashOrders());
         mOrderCountByCarteType.putAll(mStashOrderCountByCarteType);
 
         notifyStashApply();
@@ -469,7 +468,7 @@ public class OrderManager {
     public double getCountByCSCode(String cs_code) {
         double num = 0;
         for (OrderItem item : mOrders) {
-            if (item.dish.cs_code.equals(cs_code)) {
+            if (TextUtils.equals(item.dish.cs_code, cs_code)) {
                 num += item.number;
             }
         }
@@ -484,13 +483,14 @@ public class OrderManager {
     public double getTotalPrice() {
         double price = 0;
         for (OrderItem item : mOrders) {
-            // Items with free != 0 add nothing. A weighed dish adds price × weight, ignores
-            // number, and adds nothing until weighState is 2. Example: 12.5 × 1.2 gives 15.0.
+            // Items with free != 0 add nothing. A weighed dish adds price × number × weight, as
+            // generateOrder counts it, and adds nothing until weighState is 2. Example: 12.5 × 1 ×
+            // 1.2 gives 15.0.
             if (item.free == 0) {
                 //非赠菜
                 if (item.dish.cs_isweigh) {
                     if (item.weighState == 2) {
-                        price += item.dish.cs_price * item.weight;
+                        price += item.dish.cs_price * item.number * item.weight;
                     }
                 } else {
                     price += item.dish.cs_price * item.number;

@@ -100,5 +100,14 @@ public class ComboAndWeighDeleteActivityTest extends ServerTestBase {
 		assertEquals(1, list.getChildCount());
 		assertEquals("重量：待称重", text(list.getChildAt(0), R.id.tv_weight));
 		assertFalse(activity.isFinishing());
+
+		// two portions entered at once, weighed 1.5 each: the total counts 2 × 1.5 × 168, as the order does
+		OrderItem two = new OrderItem(ApiDishDb.getDish(mContext, 1006));
+		two.number = 2;
+		mOrders.addOrder(two);
+		two.weighState = 2;
+		two.weight = 1.5;
+		mOrders.setOrderWeighState(two);
+		assertEquals("504", mOrders.getTotalPriceStr());
 	}
 }

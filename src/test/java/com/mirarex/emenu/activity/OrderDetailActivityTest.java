@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.mirarex.emenu.R;
 import com.mirarex.emenu.ServerTestBase;
+import com.mirarex.emenu.model.Dish;
 import com.mirarex.emenu.model.Order;
 import com.mirarex.emenu.model.TableInfo;
 import com.mirarex.emenu.order.OrderItem;
@@ -110,6 +111,28 @@ public class OrderDetailActivityTest extends ServerTestBase {
 		a.findViewById(R.id.submit_order).performClick();
 		assertEquals("复称菜未复称", ShadowToast.getTextOfLatestToast());
 		assertEquals(kept, sServer.orders().size());
+	}
+
+	@Test
+	public void stashApplyBringsBackTheStashedDishes() {
+		order(1001, 2);
+		mOrders.stashOrders();
+		order(1001, 1);
+		mOrders.stashApply();
+		assertEquals(2, mOrders.getOrdersCount(), 0);
+		order(1001, 1);
+		mOrders.stashApply();
+		assertEquals(2, mOrders.getOrdersCount(), 0);
+	}
+
+	@Test
+	public void dishWithoutCodeIsCountedAndSent() {
+		Dish dish = ApiDishDb.getDish(mContext, 1001);
+		dish.cs_code = null;
+		mOrders.addOrder(new OrderItem(dish));
+		mOrders.addOrder(new OrderItem(dish));
+		assertEquals(2, mOrders.getCountByCSCode(null), 0);
+		assertEquals("", mOrders.generateOrder().get(0).cs_code);
 	}
 
 	@Test
