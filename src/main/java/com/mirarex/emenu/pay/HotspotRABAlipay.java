@@ -182,11 +182,11 @@ public class HotspotRABAlipay {
 							(param(body, subject, seller_email) + sign),
 							"utf-8"));
 
-			// 对参数进行URL编码
-			body = URLEncoder.encode(body, "UTF-8");
-			subject = URLEncoder.encode(subject, "UTF-8");
-			seller_email = URLEncoder.encode(seller_email, "UTF-8");
-			String urlparams = param(body, subject, seller_email) + "&sign="
+			// 对参数进行URL编码（编码结果放在局部变量里，字段保持原文，再次请求时不会重复编码）
+			String encodedBody = URLEncoder.encode(body, "UTF-8");
+			String encodedSubject = URLEncoder.encode(subject, "UTF-8");
+			String encodedSellerEmail = URLEncoder.encode(seller_email, "UTF-8");
+			String urlparams = param(encodedBody, encodedSubject, encodedSellerEmail) + "&sign="
 					+ signParam + "&sign_type=" + sign_type;
 			Log.i(TAG, "请求连接==" + urlparams);
 			String urls = url + urlparams;
@@ -206,7 +206,12 @@ public class HotspotRABAlipay {
 			huc.setUseCaches(false);
 			// 获取响应体
 			in = huc.getInputStream();
-			alir = parserCodeInfo(in);
+			AlipayResponse parsed = parserCodeInfo(in);
+			// 应答里没有 is_success 标签时按 XML 解析失败处理
+			if (parsed == null) {
+				throw new XmlPullParserException("no is_success");
+			}
+			alir = parsed;
 			Log.i(TAG, "结果：" + alir.getIs_success());
 		} catch (UnsupportedEncodingException e) {
 			alir.setDetail_error_des("unsupport encoding exception");
@@ -390,7 +395,7 @@ public class HotspotRABAlipay {
 			case XmlPullParser.END_TAG:
 				String endTagName = parser.getName();
 				if ("alipay".equals(endTagName)) {
-					if (alipayResponse.getError() == null) {
+					if (alipayResponse != null && alipayResponse.getError() == null) {
 					}
 				}
 				break;
