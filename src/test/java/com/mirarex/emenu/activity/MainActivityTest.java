@@ -19,9 +19,15 @@ import com.mirarex.emenu.R;
 import com.mirarex.emenu.ServerTestBase;
 import com.mirarex.emenu.model.Dish;
 import com.mirarex.emenu.provider.EMenuContract;
+import com.mirarex.emenu.socket.api.ApiCallServer;
+import com.mirarex.emenu.socket.api.ApiCallServer.ApiCallServerParams;
 import com.mirarex.emenu.utils.PreferenceUtils;
 import com.mirarex.emenu.view.CoverFlowGallery;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -94,6 +100,20 @@ public class MainActivityTest extends ServerTestBase {
 		JsonObject call = sServer.calls().get(calls);
 		assertEquals("0089", call.get("tableCode").getAsString());
 		assertEquals("hotspot", call.get("message").getAsString());
+		// a reply whose state is padded with whitespace still reads as state 1
+		try (ServerSocket padded = new ServerSocket(SERVER_PORT, 1, InetAddress.getByName("127.0.0.2"))) {
+			new Thread(() -> {
+				try (Socket s = padded.accept()) {
+					s.getInputStream().read(new byte[4096]);
+					s.getOutputStream().write("<response><state> 1 </state></response>".getBytes("UTF-8"));
+				} catch (IOException e) {
+					// the assertion below fails
+				}
+			}).start();
+			PreferenceUtils.putString(a, "wx_server_ip", "127.0.0.2");
+			assertEquals(1, new ApiCallServer(a, new ApiCallServerParams("0089", "hotspot")).getSocketResponse().state);
+			PreferenceUtils.putString(a, "wx_server_ip", SERVER_IP);
+		}
 
 		// 其余请求：提示应答的文字（开发界面的固定参数 c_id 500 / 10 在样例菜单中不存在）
 		String[][] others = { { "175 扫描服务器", "OK" }, { "175 验证IP", ok }, { "179 授权码", ok }, { "176 菜品图片", ok }, { "104 下单", ok },

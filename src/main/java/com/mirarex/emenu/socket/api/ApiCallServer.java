@@ -61,7 +61,7 @@ public class ApiCallServer extends ApiBase {
 						if ("state".equalsIgnoreCase(pullParser.getName())) {
 							// nextText() leaves the parser on the end tag, so the next() below
 							// continues after this element.
-							state = Integer.valueOf(pullParser.nextText());
+							state = Integer.valueOf(pullParser.nextText().trim());
 							if(state != 1){
 								flag = false;
 							}
@@ -75,6 +75,8 @@ public class ApiCallServer extends ApiBase {
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
+				e.printStackTrace();
+			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			} finally {
 				reader.close();

@@ -77,10 +77,10 @@ public class ApiCarteSoldOut extends ApiBase {
                     if ("state".equalsIgnoreCase(parser.getName())) {
                         // A state of 1 creates a new list for the menucode values that follow it.
                         // For example, state 1 then menucodes 5 and 9 gives [5, 9].
-                        if(!(Integer.valueOf(parser.nextText()) == 1)) flag = false;
+                        if(!(Integer.valueOf(parser.nextText().trim()) == 1)) flag = false;
                         else csCodes = new ArrayList<Integer>();
                     } else if ("menucode".equalsIgnoreCase(parser.getName())) {
-                        csCodes.add(Integer.valueOf(parser.nextText()));
+                        csCodes.add(Integer.valueOf(parser.nextText().trim()));
                     }
                     break; 
                 case XmlPullParser.END_TAG:
@@ -91,6 +91,8 @@ public class ApiCarteSoldOut extends ApiBase {
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (IOException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         } finally {
             reader.close();

@@ -118,7 +118,7 @@ public class ApiClerkLogin extends ApiBase{
                     switch(event) {
                     case XmlPullParser.START_TAG:
                         if ("state".equalsIgnoreCase(parser.getName())) {
-                            state = Integer.valueOf(parser.nextText());
+                            state = Integer.valueOf(parser.nextText().trim());
                             if (state != 1) flag = false;
                         }
                         break; 
@@ -128,6 +128,8 @@ public class ApiClerkLogin extends ApiBase{
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
             } catch (IOException e) {
+                e.printStackTrace();
+            } catch (NumberFormatException e) {
                 e.printStackTrace();
             } finally {
                 reader.close();

@@ -127,7 +127,7 @@ public class ApiOrder extends ApiBase {
                     switch (event) {
                         case XmlPullParser.START_TAG:
                             if ("state".equalsIgnoreCase(pullParser.getName())) {
-                                res = Integer.valueOf(pullParser.nextText());
+                                res = Integer.valueOf(pullParser.nextText().trim());
                             }
                             break;
                     }
@@ -136,6 +136,8 @@ public class ApiOrder extends ApiBase {
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
             } catch (IOException e) {
+                e.printStackTrace();
+            } catch (NumberFormatException e) {
                 e.printStackTrace();
             } finally {
                 stringReader.close();
