@@ -71,8 +71,8 @@ public class EMenuProvider extends ContentProvider {
 		SQLiteDatabase db = mDBHelper.getReadableDatabase();
 		String uriString = uri.toString();
 		if (uriString.startsWith(EMenuContract.Dish.CONTENT_URI_SEARCH)) {
-			// 搜索词是前缀之后的全部原文（Uri.parse 不编码），空词不返回任何行
-			String term = uriString.substring(EMenuContract.Dish.CONTENT_URI_SEARCH.length());
+			// 搜索词是前缀之后的全部文字，按 URL 编码解码（调用方用 Uri.encode 编码），空词不返回任何行
+			String term = Uri.decode(uriString.substring(EMenuContract.Dish.CONTENT_URI_SEARCH.length()));
 			String where = DISH_FILTER + " AND " + (term.length() == 0 ? "0" : SEARCH_WHERE);
 			String like = "%" + term.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "%";
 			String[] args = term.length() == 0 ? null : new String[] { like, like, like, like };

@@ -219,12 +219,12 @@ public class ApiDishDb {
 	}
 	
 	/**
-	 * The search text becomes the end of the search URI, so matching is decided by the provider.
-	 * Returns an empty list, never null, when nothing comes back.
+	 * The search text, URL-encoded, becomes the end of the search URI, so matching is decided by
+	 * the provider. Returns an empty list, never null, when nothing comes back.
 	 */
 	public static List<Dish> getDishesBySearch(Context context, String search) {
 		ContentResolver resolver = context.getContentResolver();
-		Uri uri = Uri.parse(EMenuContract.Dish.CONTENT_URI_SEARCH + search);
+		Uri uri = Uri.parse(EMenuContract.Dish.CONTENT_URI_SEARCH + Uri.encode(search));
 		Cursor cursor = resolver.query(uri, null, null, null, null);
 		List<Dish> dishes = new ArrayList<Dish>();
 		if(cursor != null) {
