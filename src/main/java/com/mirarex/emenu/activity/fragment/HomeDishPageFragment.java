@@ -131,10 +131,10 @@ public class HomeDishPageFragment extends Fragment implements
         if (mCtID == IN_SEARCH) {
             if (bundle != null) {
                 String search = bundle.getString("search");
-                Uri contentUri = Uri.parse(EMenuContract.Dish.CONTENT_URI_SEARCH + search);
+                Uri contentUri = Uri.parse(EMenuContract.Dish.CONTENT_URI_SEARCH + Uri.encode(search));
                 mSearchText = search;
-                // The search text is appended to the search URI as it is, and it is also kept for
-                // highlighting and for the details screen.
+                // The search text is appended to the search URI URL-encoded, and it is also kept
+                // for highlighting and for the details screen.
                 loader = new CursorLoader(homeActivity, contentUri, null, null, null, null);
             }
         } else {
