@@ -625,9 +625,11 @@ public class CoverFlowGallery extends ViewGroup {
 
     @Override
     public void computeScroll() {
-        Log.i(TAG_SCROLL, "mScroller.computeScrollOffset() = " + mScroller.computeScrollOffset());
+        // Asked once: after the last step it answers false, so a second call would lose that step.
+        boolean scrolling = mScroller.computeScrollOffset();
+        Log.i(TAG_SCROLL, "mScroller.computeScrollOffset() = " + scrolling);
 
-        if (mScroller.computeScrollOffset()) { // 数据刷新
+        if (scrolling) { // 数据刷新
             Log.i(TAG_SCROLL, "mScroller.getCurrX() = " + mScroller.getCurrX());
             // The scroller's current x is fed in as if it were a finger x. mTouchStartX and
             // mGalleryLeftStart still hold the last touch, so an animation continues from where

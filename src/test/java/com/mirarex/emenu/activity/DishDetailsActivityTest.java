@@ -89,8 +89,14 @@ public class DishDetailsActivityTest extends ServerTestBase {
 		gallery.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 640, 300, 0));
 		for (int s = 1; s <= 10; s++) {
 			gallery.onTouchEvent(MotionEvent.obtain(t, t + s * 100, MotionEvent.ACTION_MOVE, 640 + dx * s / 10, 300, 0));
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 		gallery.onTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 640 + dx, 300, 0));
+		// the host draws no frames, so the snap is stepped here as each frame would
+		for (int f = 0; f < 50; f++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			gallery.computeScroll();
+		}
 		idle();
 	}
 
@@ -113,6 +119,10 @@ public class DishDetailsActivityTest extends ServerTestBase {
 		card.findViewById(R.id.minus).performClick();
 		idle();
 		assertEquals(0.0, OrderManager.getInstance().getCountByCSCode(next.cs_code), 0);
+
+		// a drag that stops just short of the next card still lands it on the centre
+		drag(-490);
+		assertEquals(dish(1, 3).c_name, text(card(), R.id.dish_name));
 
 		// from the search page: the search's hits, at the tapped one
 		mActivity.finish();
