@@ -118,7 +118,13 @@ public class CoverFlowGallery extends ViewGroup {
     public void setAdapter(Adapter adapter) {
         mAdapter = adapter;
 
-        // With no children left, the next onLayout refills from the adapter.
+        // With no children left, the next onLayout refills from the adapter, from item 0 where
+        // mGalleryLeft puts it. The old adapter's views are not offered to the new one, and a
+        // running snap stops.
+        mScroller.forceFinished(true);
+        mFirstItemPosition = 0;
+        mGalleryLeftOffset = 0;
+        mCachedItemViews.clear();
         removeAllViewsInLayout();
         requestLayout();
     }
@@ -144,7 +150,8 @@ public class CoverFlowGallery extends ViewGroup {
         for (int i = 0; i < childCount; i++) {
             View v = getChildAt(i);
 
-            v.getGlobalVisibleRect(mRect);
+            // The child's bounds in this view's coordinates, as the touch point is.
+            v.getHitRect(mRect);
 
             /*
             Returns true if the specified x,y location is contained within this Rect. The left and top are considered to be inside,
@@ -186,9 +193,9 @@ public class CoverFlowGallery extends ViewGroup {
 
         for (int i = 0; i < childCount; i++) {
             View childView = getChildAt(i);
-            // Children get the parent's own specs here; children added during layout are measured
-            // UNSPECIFIED instead.
-            childView.measure(widthMeasureSpec, heightMeasureSpec);
+            // Children are measured UNSPECIFIED, as when they are added during layout, so each keeps
+            // its own size.
+            childView.measure(0, 0);
         }
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -265,6 +272,7 @@ public class CoverFlowGallery extends ViewGroup {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL: // 父视图截走手势时同抬起处理
             case MotionEvent.ACTION_UP:
 
                 Log.i(TAG_TOUCH_EVENT, "onTouchEvent() ---> MotionEvent.ACTION_UP");
@@ -357,7 +365,8 @@ public class CoverFlowGallery extends ViewGroup {
     private void scaleView(View view) {
         int left = view.getLeft();
         // abs((left - mCenterPosition) / getItemWidth(view)):取差值，和控件的宽度的比例
-        float scale = 1.0f - mItemUnselectedScale * Math.abs(left - mCenterPosition) / getItemWidth(view);
+        // Never below 0, where a negative scale would mirror the item.
+        float scale = Math.max(0f, 1.0f - mItemUnselectedScale * Math.abs(left - mCenterPosition) / getItemWidth(view));
 
         Log.i(TAG, "scale = " + scale);
         view.setScaleX(scale);
@@ -418,9 +427,9 @@ public class CoverFlowGallery extends ViewGroup {
         if (mGalleryLeft > mCenterPosition)
             mGalleryLeft = mCenterPosition;
         // Scrolling is clamped so item 0 can't move right of the center and the last item can't
-        // move left of it. This uses the attribute width, not measured widths. Example: center
-        // 200, stride 320, 5 items gives a lower bound of -1080.
-        int tempGalleryLeft = mCenterPosition - (mItemWidth + mItemPadding) * (mAdapter.getCount() - 1);
+        // move left of it. This uses child 0's stride, which is the attribute width when set.
+        // Example: center 200, stride 320, 5 items gives a lower bound of -1080.
+        int tempGalleryLeft = mCenterPosition - getItemWidth(getChildAt(0)) * (mAdapter.getCount() - 1);
         Log.i(TAG_SCROLL, "scrollGallery mGalleryLeft = " + mGalleryLeft + ", rightEdge = " + tempGalleryLeft);
         if (mGalleryLeft < tempGalleryLeft)
             mGalleryLeft = tempGalleryLeft;
@@ -518,7 +527,7 @@ public class CoverFlowGallery extends ViewGroup {
 
     private void scrollToRightItem(int startX) {
         Log.i(TAG,"mLastItemPosition = "+mLastItemPosition+", mAdapter.getCount() = "+mAdapter.getCount());
-        if(getChildCount() == 2 && mLastItemPosition == mAdapter.getCount()){
+        if(getChildCount() == 2 && mLastItemPosition == mAdapter.getCount() - 1){
             scrollToDestination(startX);
         }else {
             int curDistance = Math.abs(startX - mTouchStartX);
@@ -679,9 +688,9 @@ public class CoverFlowGallery extends ViewGroup {
             // so its offset is one stride less. Example: center 200, stride 320, position 3 gives
             // mGalleryLeft -760 and offset 640, so child 0 sits at -120 and the chosen item at
             // 200. Existing children are not removed here.
-            mGalleryLeft = mCenterPosition - (mItemWidth + mItemPadding) * position;
+            mGalleryLeft = mCenterPosition - getItemWidth(mFirstChild) * position;
             if(position > 1){
-                mGalleryLeftOffset = (position - 1) * (mItemWidth + mItemPadding);
+                mGalleryLeftOffset = (position - 1) * getItemWidth(mFirstChild);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.mirarex.emenu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,14 @@ public class DishDetailsActivityTest extends ServerTestBase {
 		idle();
 	}
 
+	private void tap(int y) {
+		CoverFlowGallery gallery = (CoverFlowGallery) mActivity.findViewById(R.id.gallery);
+		long t = SystemClock.uptimeMillis();
+		gallery.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 640, y, 0));
+		gallery.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 640, y, 0));
+		idle();
+	}
+
 	@Test
 	public void opensAtTappedDishPagesThroughAndOrders() throws Exception {
 		open(1, 1, null);
@@ -123,6 +132,17 @@ public class DishDetailsActivityTest extends ServerTestBase {
 		// a drag that stops just short of the next card still lands it on the centre
 		drag(-490);
 		assertEquals(dish(1, 3).c_name, text(card(), R.id.dish_name));
+		// the cards keep their own size, and setting the adapter again keeps the card in place
+		assertEquals(480, card().getMeasuredWidth());
+		CoverFlowGallery gallery = (CoverFlowGallery) mActivity.findViewById(R.id.gallery);
+		gallery.setAdapter(gallery.getAdapter());
+		idle();
+		assertEquals(dish(1, 3).c_name, text(card(), R.id.dish_name));
+		// a tap on the card's top edge stays, one on the blank below it goes back
+		tap(5);
+		assertFalse(mActivity.isFinishing());
+		tap(770);
+		assertTrue(mActivity.isFinishing());
 
 		// from the search page: the search's hits, at the tapped one
 		mActivity.finish();
