@@ -98,7 +98,7 @@ public class ComboChooseView extends RelativeLayout implements View.OnClickListe
 			public void run() {
 				// Database reads run off the UI thread. Results reach the UI only through
 				// mHandler.
-				filterOffShelveCombo();
+				filterOffShelveCombo(combo_cs_id);
 			}
 		}).start();
 	}
@@ -113,31 +113,30 @@ public class ComboChooseView extends RelativeLayout implements View.OnClickListe
 		}
 	}
 
-	private void filterOffShelveCombo() {
-		// These fields are written on the worker thread and read in initData on the handler's
-		// thread after the message is posted.
-		mComboGroups = ApiComboGroupDb.getComboGroup(mContext, mComboCsId);
+	private void filterOffShelveCombo(int comboCsId) {
+		// The lists are built here and handed to the handler's thread in the message, so a second
+		// load running at the same time cannot mix into them.
+		List<ComboGroup> comboGroups = ApiComboGroupDb.getComboGroup(mContext, comboCsId);
 
-		mComboGroupItems = new ArrayList<ComboGroupItem>();
+		List<ComboGroupItem> comboGroupItems = new ArrayList<ComboGroupItem>();
 		ComboGroupItem comboGroupItem;
 		// A group with no dishes is removed from both lists, so position i means the same group in
 		// each. For example, groups A, B (empty) and C leave A and C in both.
-		Iterator<ComboGroup> iterator = mComboGroups.iterator();
+		Iterator<ComboGroup> iterator = comboGroups.iterator();
 		ComboGroup comboGroup;
 		while (iterator.hasNext()) {
 			comboGroup = iterator.next();
 			comboGroupItem = new ComboGroupItem(mContext, comboGroup);
 			comboGroupItem.initComboCarteItems(comboGroupItem.cg_id);
 			if (comboGroupItem.mComboCarteItems.size() > 0) {
-				mComboGroupItems.add(comboGroupItem);
+				comboGroupItems.add(comboGroupItem);
 			} else {
 				iterator.remove();
 			}
 		}
 
-		// Drops a pending init so that quick repeated loads run initData once.
-		mHandler.removeMessages(MSG_INIT_DATA);
-		mHandler.sendEmptyMessage(MSG_INIT_DATA);
+		mHandler.obtainMessage(MSG_INIT_DATA, comboCsId, 0,
+				new Object[] { comboGroups, comboGroupItems }).sendToTarget();
 	}
 
 	private void initData() {
@@ -147,6 +146,7 @@ public class ComboChooseView extends RelativeLayout implements View.OnClickListe
 			mTvEmptyView.setVisibility(View.VISIBLE);
 			return;
 		}
+		mTvEmptyView.setVisibility(View.GONE);
 
 		mComboGroupAdapter = new ComboGroupListAdapter(mContext, mComboGroups);
 		mLvComboGroup.setAdapter(mComboGroupAdapter);
@@ -172,7 +172,14 @@ public class ComboChooseView extends RelativeLayout implements View.OnClickListe
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_INIT_DATA:
-				initData();
+				// Only the combo set last is shown: a load of a combo replaced meanwhile is dropped,
+				// and a pending one of the same combo too, so quick repeated loads run initData once.
+				if (msg.arg1 == mComboCsId) {
+					mHandler.removeMessages(MSG_INIT_DATA);
+					mComboGroups = (List<ComboGroup>) ((Object[]) msg.obj)[0];
+					mComboGroupItems = (List<ComboGroupItem>) ((Object[]) msg.obj)[1];
+					initData();
+				}
 				break;
 			case MSG_UPDATE_COMBO_GROUP:
 				highLightItem(msg.arg1);

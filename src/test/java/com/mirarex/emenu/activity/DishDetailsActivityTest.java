@@ -23,6 +23,7 @@ import com.mirarex.emenu.order.OrderItem;
 import com.mirarex.emenu.order.OrderManager;
 import com.mirarex.emenu.provider.api.ApiDishDb;
 import com.mirarex.emenu.socket.SocketRequestController;
+import com.mirarex.emenu.view.ComboChooseView;
 import com.mirarex.emenu.view.CoverFlowGallery;
 
 import java.time.Duration;
@@ -253,6 +254,13 @@ public class DishDetailsActivityTest extends ServerTestBase {
 		assertEquals(View.INVISIBLE, card.findViewById(R.id.swipe_view).getVisibility());
 		assertTrue(text(choose, R.id.tv_combo_name).startsWith(dishes.get(combo).c_name));
 		waitUntil(() -> ((ListView) choose.findViewById(R.id.lv_combo_group)).getCount() == 2);
+		// a set meal without dishes, then this one again, in the same panel
+		ComboChooseView panel = (ComboChooseView) choose;
+		panel.setComboData("空套餐", 0, dishes.get(weighed).cs_id);
+		waitUntil(() -> choose.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+		panel.setComboData(dishes.get(combo).c_name, dishes.get(combo).cs_price, dishes.get(combo).cs_id);
+		waitUntil(() -> ((ListView) choose.findViewById(R.id.lv_combo_group)).getCount() == 2);
+		assertEquals(View.GONE, choose.findViewById(R.id.tv_empty).getVisibility());
 
 		choose.findViewById(R.id.iv_back).performClick();
 		idle();
