@@ -168,6 +168,7 @@ public class ComboChooseView extends RelativeLayout implements View.OnClickListe
 	}
 
 	private Handler mHandler = new Handler() {
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {

@@ -93,7 +93,8 @@ public class SwipeView extends FrameLayout
             mViewWidth = typedArray.getDimensionPixelSize(0, 0);
             mViewHeight = typedArray.getDimensionPixelSize(1, 0);
             // A missing front or back layout reads as 0 and triggers the exception below. On the
-            // resource-id constructor, width and height stay 0.
+            // resource-id constructor, width and height stay 0: both views then fill this one, and
+            // onMeasure takes mViewHeight from its measured height.
             mFrontViewResourceId = typedArray.getResourceId(2, 0);
             mBackViewResourceId = typedArray.getResourceId(3, 0);
             typedArray.recycle();
@@ -108,8 +109,10 @@ public class SwipeView extends FrameLayout
         mBackView = inflater.inflate(mBackViewResourceId, null);
         // The front view is added first and the back view second. onLayout stacks children in this
         // order, so the back view starts below the front.
-        addView(mFrontView, new FrameLayout.LayoutParams(mViewWidth, mViewHeight));
-        addView(mBackView, new FrameLayout.LayoutParams(mViewWidth, mViewHeight));
+        int width = mViewWidth == 0 ? LayoutParams.MATCH_PARENT : mViewWidth;
+        int height = mViewHeight == 0 ? LayoutParams.MATCH_PARENT : mViewHeight;
+        addView(mFrontView, new FrameLayout.LayoutParams(width, height));
+        addView(mBackView, new FrameLayout.LayoutParams(width, height));
 
         mScroller = new Scroller(getContext());
     }
@@ -133,6 +136,8 @@ public class SwipeView extends FrameLayout
         mBarHeight = mBar.getMeasuredHeight();
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (mBackView.getLayoutParams().height == LayoutParams.MATCH_PARENT)
+            mViewHeight = getMeasuredHeight();
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import com.mirarex.emenu.provider.api.ApiDishDb;
 import com.mirarex.emenu.socket.SocketRequestController;
 import com.mirarex.emenu.view.ComboChooseView;
 import com.mirarex.emenu.view.CoverFlowGallery;
+import com.mirarex.emenu.view.SwipeView;
 
 import java.time.Duration;
 import java.util.List;
@@ -218,6 +220,14 @@ public class DishDetailsActivityTest extends ServerTestBase {
 		JsonObject r = sServer.recommends().get(n);
 		assertEquals(text(row, R.id.recommend), r.get("comment").getAsString());
 		assertEquals(dish.cs_id, r.get("cs_id").getAsInt());
+
+		// a swipe view made in code fills its size and closes the back view down to its bar
+		SwipeView swipe = new SwipeView(mActivity, R.layout.dish_details_front, R.layout.dish_details_back);
+		mActivity.addContentView(swipe, new ViewGroup.LayoutParams(480, 760));
+		idle();
+		swipe.closeBackView();
+		assertEquals(760, swipe.getChildAt(0).getHeight());
+		assertEquals(760 - swipe.findViewById(R.id.bar).getHeight(), swipe.getChildAt(1).getY(), 0);
 	}
 
 	@Test
