@@ -93,10 +93,10 @@ public class CarteRemarkPopupWindow extends PopupWindow implements
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String s0 = remarkEdit.getText().toString();
 				String s1 = s.toString();			
-				// Strips the characters in REGS and trims the result, so a trailing space
-				// disappears as soon as it is typed. setText fires this listener again, but the
-				// second pass finds the strings equal and stops.
-				s1 = s1.replaceAll(REGS, "").trim();
+				// Strips the characters in REGS; spaces stay while typing and are trimmed on
+				// confirm. setText fires this listener again, but the second pass finds the
+				// strings equal and stops.
+				s1 = s1.replaceAll(REGS, "");
 				
 				if(!s0.equals(s1)){
 					remarkEdit.setText(s1);
@@ -149,7 +149,7 @@ public class CarteRemarkPopupWindow extends PopupWindow implements
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 			// setData must be called before confirm, because callBack is only assigned there.
-			callBack.resultRemark(remarkEdit.getText().toString());
+			callBack.resultRemark(remarkEdit.getText().toString().trim());
 			dismiss();
 			break;
 		default:

@@ -133,6 +133,14 @@ public class OrderDetailActivityTest extends ServerTestBase {
 		tastes.performItemClick(null, 2, 2);
 		remark.findViewById(R.id.confirm).performClick();
 		assertEquals("微辣;不辣;", mOrders.getOrders().get(0).remark);
+		// 手输备注：词间的空格留着
+		row(list, 1).findViewById(R.id.carte_remark).performClick();
+		EditText typed = (EditText) popup().findViewById(R.id.remark_edit);
+		typed.append("少");
+		typed.append(" ");
+		typed.append("盐 ");
+		popup().findViewById(R.id.confirm).performClick();
+		assertEquals("少 盐", mOrders.getOrders().get(1).remark);
 
 		// 称重：2.05 斤；复称时预填当前重量，确认后不变
 		row(list, 2).findViewById(R.id.carte_balance).performClick();
