@@ -106,7 +106,7 @@ public class PayPopupWindow extends PopupWindow implements View.OnClickListener 
 		if (OrderManager.getInstance().getOrdersCount()>0) {
 			mContext.showCustomDialog(R.string.loading);
 			// The payment request runs off the main thread. Results go back through handler
-			// messages 4 (QR code) and 5 (detail error).
+			// messages 4 (QR code), 5 (detail error) and 6 (general error).
 			new Thread() {
 				public void run() {
 					String subject = PreferenceUtils.getString(mContext, "restaurant_name", "店铺名称");
@@ -117,7 +117,7 @@ public class PayPopupWindow extends PopupWindow implements View.OnClickListener 
 					// "F" shows the general error. Otherwise validate decides between the QR code
 					// and the detailed error.
 					if ("F".equals(alipayResponse.getIs_success())) {
-						mContext.toast(alipayResponse.getError());
+						handler.sendEmptyMessage(6); // 网关拒绝：提示在主线程弹出
 					} else {
 					if (validate(alipayResponse))
 						handler.sendEmptyMessage(4);
@@ -146,6 +146,9 @@ public class PayPopupWindow extends PopupWindow implements View.OnClickListener 
 				break;
 			case 5:
 				mContext.toast(alipayResponse.getDetail_error_des());
+				break;
+			case 6:
+				mContext.toast(alipayResponse.getError());
 				break;
 			}
 		}
