@@ -1,6 +1,7 @@
 package com.mirarex.emenu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +25,9 @@ import com.mirarex.emenu.order.OrderItem;
 import com.mirarex.emenu.order.OrderManager;
 import com.mirarex.emenu.provider.api.ApiDishDb;
 import com.mirarex.emenu.socket.SocketRequestController;
+import com.mirarex.emenu.view.ComboChooseView;
 import com.mirarex.emenu.view.CoverFlowGallery;
+import com.mirarex.emenu.view.SwipeView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -91,8 +95,22 @@ public class DishDetailsActivityTest extends ServerTestBase {
 		gallery.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 640, 300, 0));
 		for (int s = 1; s <= 10; s++) {
 			gallery.onTouchEvent(MotionEvent.obtain(t, t + s * 100, MotionEvent.ACTION_MOVE, 640 + dx * s / 10, 300, 0));
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 		gallery.onTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 640 + dx, 300, 0));
+		// the host draws no frames, so the snap is stepped here as each frame would
+		for (int f = 0; f < 50; f++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			gallery.computeScroll();
+		}
+		idle();
+	}
+
+	private void tap(int y) {
+		CoverFlowGallery gallery = (CoverFlowGallery) mActivity.findViewById(R.id.gallery);
+		long t = SystemClock.uptimeMillis();
+		gallery.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 640, y, 0));
+		gallery.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 640, y, 0));
 		idle();
 	}
 
@@ -115,6 +133,21 @@ public class DishDetailsActivityTest extends ServerTestBase {
 		card.findViewById(R.id.minus).performClick();
 		idle();
 		assertEquals(0.0, OrderManager.getInstance().getCountByCSCode(next.cs_code), 0);
+
+		// a drag that stops just short of the next card still lands it on the centre
+		drag(-490);
+		assertEquals(dish(1, 3).c_name, text(card(), R.id.dish_name));
+		// the cards keep their own size, and setting the adapter again keeps the card in place
+		assertEquals(480, card().getMeasuredWidth());
+		CoverFlowGallery gallery = (CoverFlowGallery) mActivity.findViewById(R.id.gallery);
+		gallery.setAdapter(gallery.getAdapter());
+		idle();
+		assertEquals(dish(1, 3).c_name, text(card(), R.id.dish_name));
+		// a tap on the card's top edge stays, one on the blank below it goes back
+		tap(5);
+		assertFalse(mActivity.isFinishing());
+		tap(770);
+		assertTrue(mActivity.isFinishing());
 
 		// from the search page: the search's hits, at the tapped one
 		mActivity.finish();
@@ -202,6 +235,14 @@ public class DishDetailsActivityTest extends ServerTestBase {
 		texts.add(r.get("comment").getAsString());
 		own.setData(texts);
 		assertEquals(1, own.getCount());
+
+		// a swipe view made in code fills its size and closes the back view down to its bar
+		SwipeView swipe = new SwipeView(mActivity, R.layout.dish_details_front, R.layout.dish_details_back);
+		mActivity.addContentView(swipe, new ViewGroup.LayoutParams(480, 760));
+		idle();
+		swipe.closeBackView();
+		assertEquals(760, swipe.getChildAt(0).getHeight());
+		assertEquals(760 - swipe.findViewById(R.id.bar).getHeight(), swipe.getChildAt(1).getY(), 0);
 	}
 
 	@Test
@@ -238,6 +279,13 @@ public class DishDetailsActivityTest extends ServerTestBase {
 		assertEquals(View.INVISIBLE, card.findViewById(R.id.swipe_view).getVisibility());
 		assertTrue(text(choose, R.id.tv_combo_name).startsWith(dishes.get(combo).c_name));
 		waitUntil(() -> ((ListView) choose.findViewById(R.id.lv_combo_group)).getCount() == 2);
+		// a set meal without dishes, then this one again, in the same panel
+		ComboChooseView panel = (ComboChooseView) choose;
+		panel.setComboData("空套餐", 0, dishes.get(weighed).cs_id);
+		waitUntil(() -> choose.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+		panel.setComboData(dishes.get(combo).c_name, dishes.get(combo).cs_price, dishes.get(combo).cs_id);
+		waitUntil(() -> ((ListView) choose.findViewById(R.id.lv_combo_group)).getCount() == 2);
+		assertEquals(View.GONE, choose.findViewById(R.id.tv_empty).getVisibility());
 
 		choose.findViewById(R.id.iv_back).performClick();
 		idle();
