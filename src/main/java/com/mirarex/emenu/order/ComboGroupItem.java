@@ -119,33 +119,33 @@ public class ComboGroupItem extends ComboGroup implements Cloneable {
 	}
 
 	@Override
-	public boolean equals(Object onection1) {
-		if (this == onection1) {
+	public boolean equals(Object o) {
+		if (this == o) {
 			return true;
 		}
 
-		if (onection1 == null) {
+		if (o == null) {
 			return false;
 		}
 
-		if (!(onection1 instanceof ComboGroupItem)) {
+		if (!(o instanceof ComboGroupItem)) {
 			return false;
 		}
 
-		ComboGroupItem combo1 = (ComboGroupItem) onection1;
-		if (combo1.cg_id != this.cg_id) {
+		ComboGroupItem other = (ComboGroupItem) o;
+		if (other.cg_id != this.cg_id) {
 			return false;
 		}
 
 		// Two groups with the same cg_id but no selections are never equal.
 		if (this.getSelectedComboCarteItems().size() > 0
-				&& combo1.getSelectedComboCarteItems().size() > 0
+				&& other.getSelectedComboCarteItems().size() > 0
 				&& this.getSelectedComboCarteItems().containsAll(
-						combo1.getSelectedComboCarteItems())
-				&& combo1.getSelectedComboCarteItems().containsAll(
+						other.getSelectedComboCarteItems())
+				&& other.getSelectedComboCarteItems().containsAll(
 						this.getSelectedComboCarteItems())) {
 			// The members' quantities must match as well.
-			List<ComboCarteItem> others = combo1.getSelectedComboCarteItems();
+			List<ComboCarteItem> others = other.getSelectedComboCarteItems();
 			for (ComboCarteItem item : this.getSelectedComboCarteItems()) {
 				if (others.get(others.indexOf(item)).num != item.num) {
 					return false;
@@ -192,26 +192,26 @@ public class ComboGroupItem extends ComboGroup implements Cloneable {
 		}
 
 		@Override
-		public boolean equals(Object combo2) {
-			if (this == combo2) {
+		public boolean equals(Object o) {
+			if (this == o) {
 				return true;
 			}
 
-			if (combo2 == null) {
+			if (o == null) {
 				return false;
 			}
 
-			if (!(combo2 instanceof ComboCarteItem)) {
+			if (!(o instanceof ComboCarteItem)) {
 				return false;
 			}
 
-			ComboCarteItem cc2 = (ComboCarteItem) combo2;
-			if (cc2.cs_id != this.cs_id) {
+			ComboCarteItem other = (ComboCarteItem) o;
+			if (other.cs_id != this.cs_id) {
 				return false;
 			}
 
 			// num and remark play no part in equality, apart from the negative check.
-			if (!(cc2.num < 0 || this.num < 0)) {
+			if (!(other.num < 0 || this.num < 0)) {
 				return true;
 			} else {
 				return false;
