@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.mirarex.emenu.model.Dish;
 import com.mirarex.emenu.model.Order;
+import com.mirarex.emenu.utils.Constant;
 import com.mirarex.emenu.utils.NumUtil;
 
 import java.math.BigDecimal;
@@ -106,7 +107,7 @@ public class OrderManager {
                 // 1 marks unweighed and 2 marks weighed. A state the caller already set is kept.
                 if (newOrderItem.weighState == 0) {
                     // 标记为未称重
-                    newOrderItem.weighState = 1;
+                    newOrderItem.weighState = Constant.WEIGH_STATE_WAIT;
                 }
             }
             mOrders.add(newOrderItem);
@@ -164,7 +165,7 @@ public class OrderManager {
             OrderItem orderItem = mOrders.get(index);
             orderItem.weighState = targetOrderItem.weighState;
             // 2: 已称重
-            if (orderItem.weighState == 2) {
+            if (orderItem.weighState == Constant.WEIGH_STATE_DONE) {
                 orderItem.weight = targetOrderItem.weight;
                 notifyOrderChanged(targetOrderItem.dish);
             }
@@ -273,7 +274,7 @@ public class OrderManager {
     public boolean hasWeighedOrders(int cs_id) {
         List<OrderItem> weighOrders = getWeighOrders(cs_id);
         for (OrderItem orderItem : weighOrders) {
-            if (orderItem.weighState == 2) {
+            if (orderItem.weighState == Constant.WEIGH_STATE_DONE) {
                 return true;
             }
         }
@@ -289,7 +290,7 @@ public class OrderManager {
     public boolean hasUnweighedOrders(int cs_id) {
         List<OrderItem> weighOrders = getWeighOrders(cs_id);
         for (OrderItem orderItem : weighOrders) {
-            if (orderItem.weighState == 1) {
+            if (orderItem.weighState == Constant.WEIGH_STATE_WAIT) {
                 return true;
             }
         }
@@ -489,7 +490,7 @@ public class OrderManager {
             if (item.free == 0) {
                 //非赠菜
                 if (item.dish.cs_isweigh) {
-                    if (item.weighState == 2) {
+                    if (item.weighState == Constant.WEIGH_STATE_DONE) {
                         price += item.dish.cs_price * item.number * item.weight;
                     }
                 } else {
