@@ -487,7 +487,7 @@ public class OrderManager {
             // Items with free != 0 add nothing. A weighed dish adds price × number × weight, as
             // generateOrder counts it, and adds nothing until weighState is 2. Example: 12.5 × 1 ×
             // 1.2 gives 15.0.
-            if (item.free == 0) {
+            if (item.free == Constant.CARTE_NORMAL) {
                 //非赠菜
                 if (item.dish.cs_isweigh) {
                     if (item.weighState == Constant.WEIGH_STATE_DONE) {
