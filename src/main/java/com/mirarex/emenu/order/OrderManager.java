@@ -631,7 +631,7 @@ public class OrderManager {
      * @param newOrderItem
      */
     private void addOrderCountByCarteType(OrderItem newOrderItem) {
-        int ct_parent_id = Integer.valueOf(newOrderItem.dish.ct_parent_id);
+        int ct_parent_id = newOrderItem.dish.ct_parent_id;
         int count = 0;
         if (mOrderCountByCarteType.containsKey(ct_parent_id)) {
             count = mOrderCountByCarteType.get(ct_parent_id);
@@ -650,7 +650,7 @@ public class OrderManager {
      * @param deleteOrderItem
      */
     private void removeOrderCountByCarteType(OrderItem deleteOrderItem) {
-        int ct_parent_id = Integer.valueOf(deleteOrderItem.dish.ct_parent_id);
+        int ct_parent_id = deleteOrderItem.dish.ct_parent_id;
         if (mOrderCountByCarteType.containsKey(ct_parent_id)) {
             int count = mOrderCountByCarteType.get(ct_parent_id);
             count--;
