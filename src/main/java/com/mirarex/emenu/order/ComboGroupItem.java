@@ -110,8 +110,7 @@ public class ComboGroupItem extends ComboGroup implements Cloneable {
 	}
 	
 	public boolean haveSelectedComboCarteItems() {
-		int size = getSelectedComboCarteItems().size();
-		if(size > 0){
+		if(getSelectedComboCarteItems().size() > 0){
 			return true;
 		}else{
 			return false;

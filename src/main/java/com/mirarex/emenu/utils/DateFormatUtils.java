@@ -40,8 +40,7 @@ public class DateFormatUtils {
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.getDefault());
 		String formatedDate = null;
 		try {
-			Date d = sdf.parse(date);
-			formatedDate = format(d, pattern);
+			formatedDate = format(sdf.parse(date), pattern);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -56,8 +55,7 @@ public class DateFormatUtils {
 	 */
 	public static String format(Date date, String pattern) {
 		SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.getDefault());
-		String formatedDate = sdf.format(date);
-		return formatedDate;
+		return sdf.format(date);
 	}
 
 	/**
