@@ -64,10 +64,10 @@ public class ApiCarteDb {
             // 英文名称
             value.put("c_ename", carte.c_ename);
 
-            // 营销活动
+            // 做法
             value.put("mm_names", carte.mm_names);
 
-            // 商品标签
+            // 口味
             value.put("mt_names", carte.mt_names);
 
             // 备注
