@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.mirarex.emenu.R;
+import com.mirarex.emenu.utils.Constant;
 import com.mirarex.emenu.utils.PreferenceUtils;
 import com.mirarex.emenu.utils.Utils;
 
@@ -155,7 +156,7 @@ public class ImageDownloader {
 		sb.append("<?xml version='1.0' encoding='UTF-8'?>");
 		sb.append("<Request>");
 		// Code 177 is fixed here, unlike SocketRequest, which takes the code from its caller.
-		sb.append("<code>" + 177 + "</code>");
+		sb.append("<code>" + Constant.SOCKET_REQUEST_CODE_CARTE_IMAGE_DOWNLOAD + "</code>");
 		sb.append("<path>" + sPath + "</path>");
 		sb.append("<width>" + width + "</width>");
 		sb.append("<height>" + height + "</height>");

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.mirarex.emenu.socket.BaseSocketRequestParams;
 import com.mirarex.emenu.socket.BaseSocketResponse;
 import com.mirarex.emenu.socket.SocketRequest;
+import com.mirarex.emenu.utils.Constant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +18,7 @@ public class ApiAddComment extends ApiBase {
 	public ApiAddComment(Context context,ApiAddCommentParams params){
 		super(context);
 		// Code 183 is not in ApiBase's raw list, so success here means a JSON reply with result 0.
-		mSocketRequest = new SocketRequest(183,params);
+		mSocketRequest = new SocketRequest(Constant.SOCKET_REQUEST_CODE_ADD_COMMENT,params);
 	}
 	
 	@Override

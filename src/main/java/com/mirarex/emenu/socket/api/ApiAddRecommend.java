@@ -9,6 +9,7 @@ import com.mirarex.emenu.model.Recommend;
 import com.mirarex.emenu.socket.BaseSocketRequestParams;
 import com.mirarex.emenu.socket.BaseSocketResponse;
 import com.mirarex.emenu.socket.SocketRequest;
+import com.mirarex.emenu.utils.Constant;
 
 public class ApiAddRecommend extends ApiBase {
 	private static final String TAG = "ApiAddRecommend";
@@ -16,7 +17,7 @@ public class ApiAddRecommend extends ApiBase {
 	public ApiAddRecommend(Context context,ApiAddRecommendParams params){
 		super(context);
 		// Code 180 goes through parseResult, so content is JSON that carried result 0.
-		mSocketRequest = new SocketRequest(180,params);
+		mSocketRequest = new SocketRequest(Constant.SOCKET_REQUEST_CODE_ADD_RECOMMEND,params);
 	}
 	
 	@Override

@@ -8,6 +8,7 @@ import android.util.Xml;
 import com.mirarex.emenu.socket.BaseSocketRequestParams;
 import com.mirarex.emenu.socket.BaseSocketResponse;
 import com.mirarex.emenu.socket.SocketRequest;
+import com.mirarex.emenu.utils.Constant;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -25,7 +26,7 @@ public class ApiCallServer extends ApiBase {
 	public ApiCallServer(Context context,ApiCallServerParams params){
 		super(context);
 		// Code 114 is in ApiBase's raw list, so the reply is XML and is read by parseXml.
-		mSocketRequest = new SocketRequest(114,params);
+		mSocketRequest = new SocketRequest(Constant.SOCKET_REQUEST_CODE_CALL_SERVER,params);
 	}
 	
 	@Override

@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.mirarex.emenu.model.Carte;
 import com.mirarex.emenu.socket.BaseSocketResponse;
 import com.mirarex.emenu.socket.SocketRequest;
+import com.mirarex.emenu.utils.Constant;
 
 import java.util.List;
 
@@ -16,7 +17,7 @@ public class ApiCarte extends ApiBase {
 	public ApiCarte(Context context){
 		super(context);
 		// Request code 172 is sent with no parameters.
-		mSocketRequest = new SocketRequest(172);
+		mSocketRequest = new SocketRequest(Constant.SOCKET_REQUEST_CODE_CARTE);
 	}
 	
 	@Override

@@ -6,6 +6,7 @@ import android.util.Xml;
 
 import com.mirarex.emenu.socket.BaseSocketResponse;
 import com.mirarex.emenu.socket.SocketRequest;
+import com.mirarex.emenu.utils.Constant;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -33,7 +34,7 @@ public class ApiCarteImageUrl extends ApiBase {
      */
     public ApiCarteImageUrl(Context context) {
         super(context);
-        mSocketRequest = new SocketRequest(176);
+        mSocketRequest = new SocketRequest(Constant.SOCKET_REQUEST_CODE_CARTE_IMAGE_URL);
     }
     
     /**

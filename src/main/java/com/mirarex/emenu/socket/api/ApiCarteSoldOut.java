@@ -6,6 +6,7 @@ import android.util.Xml;
 
 import com.mirarex.emenu.socket.BaseSocketResponse;
 import com.mirarex.emenu.socket.SocketRequest;
+import com.mirarex.emenu.utils.Constant;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -34,7 +35,7 @@ public class ApiCarteSoldOut extends ApiBase {
      */
     public ApiCarteSoldOut(Context context) {
         super(context);
-        mSocketRequest = new SocketRequest(102);
+        mSocketRequest = new SocketRequest(Constant.SOCKET_REQUEST_CODE_CARTE_SOLD_OUT);
     }
     
     @Override

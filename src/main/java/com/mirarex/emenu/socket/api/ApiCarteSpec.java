@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.mirarex.emenu.model.CarteSpec;
 import com.mirarex.emenu.socket.BaseSocketResponse;
 import com.mirarex.emenu.socket.SocketRequest;
+import com.mirarex.emenu.utils.Constant;
 
 import java.util.List;
 
@@ -28,7 +29,7 @@ public class ApiCarteSpec extends ApiBase {
      */
     public ApiCarteSpec(Context context) {
         super(context);
-        mSocketRequest = new SocketRequest(173);
+        mSocketRequest = new SocketRequest(Constant.SOCKET_REQUEST_CODE_CARTE_SPEC);
     }
     
     @Override

@@ -8,6 +8,7 @@ import android.util.Xml;
 import com.mirarex.emenu.socket.BaseSocketRequestParams;
 import com.mirarex.emenu.socket.BaseSocketResponse;
 import com.mirarex.emenu.socket.SocketRequest;
+import com.mirarex.emenu.utils.Constant;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -76,7 +77,7 @@ public class ApiClerkLogin extends ApiBase{
     public ApiClerkLogin(Context context, ApiClerkLoginParams reqParams) {
         super(context);
         // Request code 101 is the clerk login call and carries the id and psw parameters.
-        mSocketRequest = new SocketRequest(101, reqParams);
+        mSocketRequest = new SocketRequest(Constant.SOCKET_REQUEST_CODE_CLERK_LOGIN, reqParams);
     }
     
     /**

@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.mirarex.emenu.model.DynamicInfo;
 import com.mirarex.emenu.socket.BaseSocketResponse;
 import com.mirarex.emenu.socket.SocketRequest;
+import com.mirarex.emenu.utils.Constant;
 
 import java.util.List;
 
@@ -28,7 +29,7 @@ public class ApiDynamicInfo extends ApiBase {
      */
     public ApiDynamicInfo(Context context) {
         super(context);
-        mSocketRequest = new SocketRequest(174);
+        mSocketRequest = new SocketRequest(Constant.SOCKET_REQUEST_CODE_DYNAMIC_INFO);
     }
     
     @Override

@@ -8,6 +8,7 @@ import com.mirarex.emenu.model.Comment;
 import com.mirarex.emenu.socket.BaseSocketRequestParams;
 import com.mirarex.emenu.socket.BaseSocketResponse;
 import com.mirarex.emenu.socket.SocketRequest;
+import com.mirarex.emenu.utils.Constant;
 
 import java.util.List;
 
@@ -46,7 +47,7 @@ public class ApiGetComment extends ApiBase {
 
 	public ApiGetComment(Context context, ApiGetCommentParams params) {
 		super(context);
-		mSocketRequest = new SocketRequest(182, params);
+		mSocketRequest = new SocketRequest(Constant.SOCKET_REQUEST_CODE_GET_COMMENT, params);
 	}
 
 	@Override

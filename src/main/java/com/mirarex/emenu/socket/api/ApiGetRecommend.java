@@ -8,6 +8,7 @@ import com.mirarex.emenu.model.Recommend;
 import com.mirarex.emenu.socket.BaseSocketRequestParams;
 import com.mirarex.emenu.socket.BaseSocketResponse;
 import com.mirarex.emenu.socket.SocketRequest;
+import com.mirarex.emenu.utils.Constant;
 
 import java.util.List;
 
@@ -36,7 +37,7 @@ public class ApiGetRecommend extends ApiBase {
 
 	public ApiGetRecommend(Context context, ApiGetRecommendParams params) {
 		super(context);
-		mSocketRequest = new SocketRequest(181, params);
+		mSocketRequest = new SocketRequest(Constant.SOCKET_REQUEST_CODE_GET_RECOMMEND, params);
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.mirarex.emenu.model.MakeTaste;
 import com.mirarex.emenu.socket.BaseSocketResponse;
 import com.mirarex.emenu.socket.SocketRequest;
+import com.mirarex.emenu.utils.Constant;
 
 import java.util.List;
 
@@ -20,7 +21,7 @@ public class ApiMakeTaste extends ApiBase {
 
 	public ApiMakeTaste(Context context) {
 		super(context);
-		mSocketRequest = new SocketRequest(170);
+		mSocketRequest = new SocketRequest(Constant.SOCKET_REQUEST_CODE_MAKE_TASTE);
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import com.mirarex.emenu.model.Order;
 import com.mirarex.emenu.socket.BaseSocketRequestParams;
 import com.mirarex.emenu.socket.BaseSocketResponse;
 import com.mirarex.emenu.socket.SocketRequest;
+import com.mirarex.emenu.utils.Constant;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -91,7 +92,7 @@ public class ApiOrder extends ApiBase {
 
     public ApiOrder(Context context, ApiOrderParams params) {
         super(context);
-        mSocketRequest = new SocketRequest(104, params);
+        mSocketRequest = new SocketRequest(Constant.SOCKET_REQUEST_CODE_ORDER, params);
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.mirarex.emenu.model.Restaurant;
 import com.mirarex.emenu.socket.BaseSocketResponse;
 import com.mirarex.emenu.socket.SocketRequest;
+import com.mirarex.emenu.utils.Constant;
 
 /**
  * 获取餐厅信息
@@ -21,7 +22,7 @@ public class ApiRestaurant extends ApiBase {
 
 	public ApiRestaurant(Context context) {
 		super(context);
-		mSocketRequest = new SocketRequest(166);
+		mSocketRequest = new SocketRequest(Constant.SOCKET_REQUEST_CODE_RESTAURANT_INFO);
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.mirarex.emenu.model.TableInfo;
 import com.mirarex.emenu.socket.BaseSocketResponse;
 import com.mirarex.emenu.socket.SocketRequest;
+import com.mirarex.emenu.utils.Constant;
 
 import java.util.List;
 
@@ -20,7 +21,7 @@ public class ApiTableInfo extends ApiBase{
 
 	public ApiTableInfo(Context context) {
 		super(context);
-		mSocketRequest = new SocketRequest(167);
+		mSocketRequest = new SocketRequest(Constant.SOCKET_REQUEST_CODE_TABLE_INFO);
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.util.Log;
 import com.mirarex.emenu.R;
 import com.mirarex.emenu.socket.BaseSocketResponse;
 import com.mirarex.emenu.socket.SocketRequest;
+import com.mirarex.emenu.utils.Constant;
 
 /**
  * 验证所设置的 IP 地址和端口是否可用
@@ -20,7 +21,7 @@ public class ApiVerifyIP extends ApiBase {
 
 	public ApiVerifyIP(Context context) {
 		super(context);
-		mSocketRequest = new SocketRequest(175);
+		mSocketRequest = new SocketRequest(Constant.SOCKET_REQUEST_CODE_SCAN_PORT);
 	}
 
 	@Override
