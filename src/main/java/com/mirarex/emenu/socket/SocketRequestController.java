@@ -74,6 +74,7 @@ import com.mirarex.emenu.socket.api.ApiTableType;
 import com.mirarex.emenu.socket.api.ApiTableType.ApiTableTypeResponse;
 import com.mirarex.emenu.socket.api.ApiVerifyIP;
 import com.mirarex.emenu.socket.api.ApiVerifyIP.ApiVerifyIPResponse;
+import com.mirarex.emenu.utils.Constant;
 import com.mirarex.emenu.utils.PreferenceUtils;
 import com.mirarex.emenu.utils.Utils;
 
@@ -146,7 +147,7 @@ public class SocketRequestController {
 				// the string resource changes what counts as a server.
 				String successFlag = context.getString(R.string.scan_port_succeed);
 				TCPPortScanner tcpPortScanner = new TCPPortScanner(context, successFlag,
-						17425);
+						Constant.WX_SERVER_PORT);
 				final ApiScanPortResponse response = tcpPortScanner.scanPort();
 				// The address is stored only on success. A failed scan leaves the last known
 				// server in place.
@@ -664,7 +665,7 @@ public class SocketRequestController {
 				// The device MAC address is read here on the pool thread and sent with every
 				// order.
 				ApiOrderParams orderParams = new ApiOrderParams(Utils.getMacAddress(context), timestamp,
-						2, userId, personNum, wait, tableCode, tableName, tableRemark, orders);
+						Constant.APP_PLATFORM_PAD, userId, personNum, wait, tableCode, tableName, tableRemark, orders);
 				ApiOrder apiOrder = new ApiOrder(context, orderParams);
 				final ApiOrderResponse response = apiOrder.getSocketResponse();
 				mHandler.post(new Runnable() {
