@@ -96,8 +96,7 @@ public class TCPPortScanner {
 							// The other workers leave their loops after their current socket
 							// returns.
 							stopScan();
-							String value = host + ":" + port;
-							return value;
+							return host + ":" + port;
 						}
 					}
 				}
@@ -189,10 +188,9 @@ public class TCPPortScanner {
 				sb.append(mPorts[i]);
 			}
 		}
-		String ports = sb.toString();
 		String retInfo = String.format(mContext
 				.getString(R.string.socket_result_scan_port_failed),
-				mIpNetAddress, ports);
+				mIpNetAddress, sb.toString());
 		response.setRetCode(-5);
 		response.setRetInfo(retInfo);
 		long t2 = System.currentTimeMillis();
@@ -258,10 +256,9 @@ public class TCPPortScanner {
 				sb.append(ports[i]);
 			}
 		}
-		String ports2 = sb.toString();
 		String retInfo = String.format(context
 				.getString(R.string.socket_result_scan_port_failed), ipNet,
-				ports2);
+				sb.toString());
 		response.setRetCode(-5);
 		response.setRetInfo(retInfo);
 		long t2 = System.currentTimeMillis();

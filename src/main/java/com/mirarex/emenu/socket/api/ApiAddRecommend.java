@@ -30,8 +30,7 @@ public class ApiAddRecommend extends ApiBase {
 			Gson gson = new Gson();
 			// Keys were lowercased in ApiBase, so they map only to Recommend fields whose
 			// serialized names are lowercase.
-			Recommend recommend = gson.fromJson(baseResponse.getContent(), Recommend.class);
-			response.recommend = recommend;
+			response.recommend = gson.fromJson(baseResponse.getContent(), Recommend.class);
 			Log.i(TAG, "response.recommend =  " + response.recommend);
 		}
 		return response;

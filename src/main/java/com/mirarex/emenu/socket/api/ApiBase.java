@@ -118,8 +118,7 @@ public abstract class ApiBase {
 			String str = new String(byteArray, "utf-8");
 			// The whole reply is lowercased, so callers see lowercase keys, tags and text,
 			// including error messages.
-			String content = str.toLowerCase(Locale.getDefault());
-			return content;
+			return str.toLowerCase(Locale.getDefault());
 		} finally {
 			if (out != null) {
 				out.close();
