@@ -191,8 +191,7 @@ public class HotspotRABAlipay {
 			Log.i(TAG, "请求连接==" + urlparams);
 			String urls = url + urlparams;
 			Log.i(TAG, "最终URL==" + urls);
-			URL url1 = new URL(urls);
-			huc = (HttpsURLConnection) url1.openConnection();
+			huc = (HttpsURLConnection) new URL(urls).openConnection();
 			huc.setReadTimeout(5 * 1000);// 读取服务器超时时间5s
 			huc.setConnectTimeout(5 * 1000);// 连接服务器超时时间5s
 
@@ -245,7 +244,7 @@ public class HotspotRABAlipay {
 	 */
 	private String param(String body, String subject, String seller_email) {
 		// 注意：字母序
-		String signParam = "_input_charset=" + _input_charset
+		return "_input_charset=" + _input_charset
 				+ "&alipay_ca_request=" + alipay_ca_request + "&body=" + body
 				+ "&channel_parameters=" + channel_parameters + "&currency="
 				+ currency + "&extend_params=" + extend_params + "&it_b_pay="
@@ -257,7 +256,6 @@ public class HotspotRABAlipay {
 				+ seller_email + "&seller_id=" + seller_id + "&service="
 				+ service + "&show_url=" + show_url + "&subject=" + subject
 				+ "&total_fee=" + total_fee;
-		return signParam;
 	}
 
 	/**
