@@ -304,11 +304,11 @@ public class HotspotRABAlipay {
 				char[] charsJ = items[j].toCharArray();
 				int k = 0;
 				if (charsI.length > k) {
-					if ((int) charsI[k] > (int) charsJ[k]) {
+					if (charsI[k] > charsJ[k]) {
 						String temp = items[i];
 						items[i] = items[j];
 						items[j] = temp;
-					} else if ((int) charsI[k] == (int) charsJ[k]) {
+					} else if (charsI[k] == charsJ[k]) {
 						String temp = items[i];
 						items[i] = items[j];
 						items[j] = temp;
@@ -343,49 +343,41 @@ public class HotspotRABAlipay {
 				String beginTagName = parser.getName();
 				if ("is_success".equals(beginTagName)) {
 					alipayResponse = new AlipayResponse();
-					alipayResponse.setIs_success(parser.nextText().toString());
+					alipayResponse.setIs_success(parser.nextText());
 				}
 				if (alipayResponse != null) {
 					if (alipayResponse.getIs_success().equals("T")) {
 						if ("response".equals(beginTagName)) {
 						} else if ("big_pic_url".equals(beginTagName)) {
-							alipayResponse.setBig_pic_url(parser.nextText()
-									.toString());
+							alipayResponse.setBig_pic_url(parser.nextText());
 						} else if ("out_trade_no".equals(beginTagName)) {
-							alipayResponse.setOut_trade_no(parser.nextText()
-									.toString());
+							alipayResponse.setOut_trade_no(parser.nextText());
 						} else if ("pic_url".equals(beginTagName)) {
-							alipayResponse.setPic_url(parser.nextText()
-									.toString());
+							alipayResponse.setPic_url(parser.nextText());
 						} else if ("qr_code".equals(beginTagName)) {
-							alipayResponse.setQr_code(parser.nextText()
-									.toString());
+							alipayResponse.setQr_code(parser.nextText());
 						} else if ("result_code".equals(beginTagName)) {
-							alipayResponse.setResult_code(parser.nextText()
-									.toString());
+							alipayResponse.setResult_code(parser.nextText());
 						} else if ("small_pic_url".equals(beginTagName)) {
-							alipayResponse.setSmall_pic_url(parser.nextText()
-									.toString());
+							alipayResponse.setSmall_pic_url(parser.nextText());
 						} else if ("voucher_type".equals(beginTagName)) {
-							alipayResponse.setVoucher_type(parser.nextText()
-									.toString());
+							alipayResponse.setVoucher_type(parser.nextText());
 						} else if ("sign".equals(beginTagName)) {
 							alipayResponse
-									.setSign(parser.nextText().toString());
+									.setSign(parser.nextText());
 						} else if ("sign_type".equals(beginTagName)) {
-							alipayResponse.setSign_type(parser.nextText()
-									.toString());
+							alipayResponse.setSign_type(parser.nextText());
 						} else if ("detail_error_code".equals(beginTagName)) {
 							alipayResponse.setDetail_error_code(parser
-									.nextText().toString());
+									.nextText());
 						} else if ("detail_error_des".equals(beginTagName)) {
 							alipayResponse.setDetail_error_des(parser
-									.nextText().toString());
+									.nextText());
 						}
 					} else {
 						if ("error".equals(beginTagName)) {
 							alipayResponse
-									.setError(parser.nextText().toString());
+									.setError(parser.nextText());
 						}
 					}
 				}
