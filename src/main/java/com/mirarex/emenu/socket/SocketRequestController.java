@@ -538,8 +538,8 @@ public class SocketRequestController {
 
 			@Override
 			public void run() {
-				ApiDynamicInfo apiGetConfig = new ApiDynamicInfo(context);
-				final ApiDynamicInfoResponse response = apiGetConfig.getSocketResponse();
+				ApiDynamicInfo apiDynamicInfo = new ApiDynamicInfo(context);
+				final ApiDynamicInfoResponse response = apiDynamicInfo.getSocketResponse();
 				ApiDynamicInfoDb apiDynamicInfoDb = new ApiDynamicInfoDb(context);
 				apiDynamicInfoDb.bulkInsert(response.list);
 				mHandler.post(new Runnable() {
