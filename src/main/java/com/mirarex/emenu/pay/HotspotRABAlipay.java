@@ -191,8 +191,7 @@ public class HotspotRABAlipay {
 			Log.i(TAG, "请求连接==" + urlparams);
 			String urls = url + urlparams;
 			Log.i(TAG, "最终URL==" + urls);
-			URL url1 = new URL(urls);
-			huc = (HttpsURLConnection) url1.openConnection();
+			huc = (HttpsURLConnection) new URL(urls).openConnection();
 			huc.setReadTimeout(5 * 1000);// 读取服务器超时时间5s
 			huc.setConnectTimeout(5 * 1000);// 连接服务器超时时间5s
 
@@ -245,7 +244,7 @@ public class HotspotRABAlipay {
 	 */
 	private String param(String body, String subject, String seller_email) {
 		// 注意：字母序
-		String signParam = "_input_charset=" + _input_charset
+		return "_input_charset=" + _input_charset
 				+ "&alipay_ca_request=" + alipay_ca_request + "&body=" + body
 				+ "&channel_parameters=" + channel_parameters + "&currency="
 				+ currency + "&extend_params=" + extend_params + "&it_b_pay="
@@ -257,7 +256,6 @@ public class HotspotRABAlipay {
 				+ seller_email + "&seller_id=" + seller_id + "&service="
 				+ service + "&show_url=" + show_url + "&subject=" + subject
 				+ "&total_fee=" + total_fee;
-		return signParam;
 	}
 
 	/**
@@ -306,11 +304,11 @@ public class HotspotRABAlipay {
 				char[] charsJ = items[j].toCharArray();
 				int k = 0;
 				if (charsI.length > k) {
-					if ((int) charsI[k] > (int) charsJ[k]) {
+					if (charsI[k] > charsJ[k]) {
 						String temp = items[i];
 						items[i] = items[j];
 						items[j] = temp;
-					} else if ((int) charsI[k] == (int) charsJ[k]) {
+					} else if (charsI[k] == charsJ[k]) {
 						String temp = items[i];
 						items[i] = items[j];
 						items[j] = temp;
@@ -345,49 +343,41 @@ public class HotspotRABAlipay {
 				String beginTagName = parser.getName();
 				if ("is_success".equals(beginTagName)) {
 					alipayResponse = new AlipayResponse();
-					alipayResponse.setIs_success(parser.nextText().toString());
+					alipayResponse.setIs_success(parser.nextText());
 				}
 				if (alipayResponse != null) {
 					if (alipayResponse.getIs_success().equals("T")) {
 						if ("response".equals(beginTagName)) {
 						} else if ("big_pic_url".equals(beginTagName)) {
-							alipayResponse.setBig_pic_url(parser.nextText()
-									.toString());
+							alipayResponse.setBig_pic_url(parser.nextText());
 						} else if ("out_trade_no".equals(beginTagName)) {
-							alipayResponse.setOut_trade_no(parser.nextText()
-									.toString());
+							alipayResponse.setOut_trade_no(parser.nextText());
 						} else if ("pic_url".equals(beginTagName)) {
-							alipayResponse.setPic_url(parser.nextText()
-									.toString());
+							alipayResponse.setPic_url(parser.nextText());
 						} else if ("qr_code".equals(beginTagName)) {
-							alipayResponse.setQr_code(parser.nextText()
-									.toString());
+							alipayResponse.setQr_code(parser.nextText());
 						} else if ("result_code".equals(beginTagName)) {
-							alipayResponse.setResult_code(parser.nextText()
-									.toString());
+							alipayResponse.setResult_code(parser.nextText());
 						} else if ("small_pic_url".equals(beginTagName)) {
-							alipayResponse.setSmall_pic_url(parser.nextText()
-									.toString());
+							alipayResponse.setSmall_pic_url(parser.nextText());
 						} else if ("voucher_type".equals(beginTagName)) {
-							alipayResponse.setVoucher_type(parser.nextText()
-									.toString());
+							alipayResponse.setVoucher_type(parser.nextText());
 						} else if ("sign".equals(beginTagName)) {
 							alipayResponse
-									.setSign(parser.nextText().toString());
+									.setSign(parser.nextText());
 						} else if ("sign_type".equals(beginTagName)) {
-							alipayResponse.setSign_type(parser.nextText()
-									.toString());
+							alipayResponse.setSign_type(parser.nextText());
 						} else if ("detail_error_code".equals(beginTagName)) {
 							alipayResponse.setDetail_error_code(parser
-									.nextText().toString());
+									.nextText());
 						} else if ("detail_error_des".equals(beginTagName)) {
 							alipayResponse.setDetail_error_des(parser
-									.nextText().toString());
+									.nextText());
 						}
 					} else {
 						if ("error".equals(beginTagName)) {
 							alipayResponse
-									.setError(parser.nextText().toString());
+									.setError(parser.nextText());
 						}
 					}
 				}
