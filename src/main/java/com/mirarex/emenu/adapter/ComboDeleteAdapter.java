@@ -70,7 +70,7 @@ public class ComboDeleteAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public ComboGroupItem.ComboCarteItem getChild(int groupPosition, int childPosition) {
-		return (ComboGroupItem.ComboCarteItem) mComboOrderItems.get(groupPosition).getComboCarteItems()
+		return mComboOrderItems.get(groupPosition).getComboCarteItems()
 				.get(childPosition);
 	}
 

@@ -55,8 +55,8 @@ public class CommentListAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.comment_list_adapter_item2, null);
 		}
 
-		TextView tv_date = (TextView)ViewHolder.get(convertView,R.id.date);
-		TextView tv_comment = (TextView)ViewHolder.get(convertView,R.id.comment);
+		TextView tv_date = ViewHolder.get(convertView,R.id.date);
+		TextView tv_comment = ViewHolder.get(convertView,R.id.comment);
 		
 		Comment commnet = mComments.get(position);
 		

@@ -51,7 +51,7 @@ public class DishDetailsRecommendAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.dish_details_recommend_adapter_item, null);
 		}
 
-		TextView tv_recommend = (TextView) ViewHolder.get(convertView, R.id.recommend);
+		TextView tv_recommend = ViewHolder.get(convertView, R.id.recommend);
 		tv_recommend.setText(mRecommends.get(position));
 
 		return convertView;
