@@ -61,15 +61,15 @@ public class ComboCarteListAdapter extends BaseExpandableListAdapter implements
 	 * addAll also change the caller's list.
 	 */
 	public ComboCarteListAdapter(Context context,
-			IphoneTreeView iphoneTreeView, List<ComboGroupItem> ComboGroupItems,
+			IphoneTreeView iphoneTreeView, List<ComboGroupItem> comboGroupItems,
 			int cs_id) {
 		mContext = context;
 		mIphoneTreeView = iphoneTreeView;
 
-		if (ComboGroupItems == null) {
+		if (comboGroupItems == null) {
 			mComboGroupItems = new ArrayList<ComboGroupItem>();
 		} else {
-			mComboGroupItems = ComboGroupItems;
+			mComboGroupItems = comboGroupItems;
 		}
 
 		mCs_id = cs_id;

@@ -74,8 +74,8 @@ public class ComboGroupListAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		ComboGroup ComboGroup = mComboGroups.get(position);
-		viewHolder.tvGroupName.setText(ComboGroup.cg_name);
+		ComboGroup comboGroup = mComboGroups.get(position);
+		viewHolder.tvGroupName.setText(comboGroup.cg_name);
 
 		// Both branches set background and text color because recycled rows keep the previous
 		// row's styling.
