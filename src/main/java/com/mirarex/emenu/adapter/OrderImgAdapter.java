@@ -84,8 +84,8 @@ public class OrderImgAdapter extends BaseAdapter {
 				.cacheInMemory(true)
 				.build();
 		// Each OrderItem must have a non-null dish for its c_id to be read.
-		OrderItem tuanOrderItem = list.get(position);
-		mImageLoader.displayImage(Utils.getDishImageUri(tuanOrderItem.dish.c_id), viewHolder.orderDishImg, mOptions);
+		OrderItem orderItem = list.get(position);
+		mImageLoader.displayImage(Utils.getDishImageUri(orderItem.dish.c_id), viewHolder.orderDishImg, mOptions);
 
 		return convertView;
 	}

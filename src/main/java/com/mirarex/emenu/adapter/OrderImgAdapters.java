@@ -86,9 +86,9 @@ public class OrderImgAdapters extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		OrderItem tuanOrderItem = list.get(position);
+		OrderItem orderItem = list.get(position);
 		// Each OrderItem must have a non-null dish for its c_id to be read.
-		mImageLoader.displayImage(Utils.getDishImageUri(tuanOrderItem.dish.c_id), viewHolder.orderDishImg, mOptions);
+		mImageLoader.displayImage(Utils.getDishImageUri(orderItem.dish.c_id), viewHolder.orderDishImg, mOptions);
 		// Numbers start at 1, so position 0 shows "1".
 		viewHolder.gridNum.setText((position + 1) + "");
 		return convertView;
