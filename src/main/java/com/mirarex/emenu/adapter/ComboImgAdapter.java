@@ -44,12 +44,12 @@ public class ComboImgAdapter extends BaseAdapter {
 
 	private OrderPayAdapter.CallBack callBack;
 
-	public ComboImgAdapter(Context context, View rl, OrderItem items, OrderPayAdapter.CallBack callBack) {
+	public ComboImgAdapter(Context context, View rl, OrderItem item, OrderPayAdapter.CallBack callBack) {
 		mImageLoader = ImageLoader.getInstance();
 		mInflater = LayoutInflater.from(context);
 		this.context = context;
 		this.mPersonalRl = rl;
-		this.item = items;
+		this.item = item;
 		this.callBack = callBack;
 		mOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.home_dish_img_default)
@@ -58,9 +58,9 @@ public class ComboImgAdapter extends BaseAdapter {
 				.cacheInMemory(true)
 				.build();
 		mOrderManager = OrderManager.getInstance();
-		// items must be non-null, and the list it returns too, since getCount reads it with no
+		// item must be non-null, and the list it returns too, since getCount reads it with no
 		// null check.
-		comboCarteItems = items.getComboCarteItems();
+		comboCarteItems = item.getComboCarteItems();
 	}
 
 	public List<ComboGroupItem.ComboCarteItem> getComboCarteItems() {

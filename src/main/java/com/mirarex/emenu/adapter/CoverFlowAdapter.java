@@ -66,15 +66,15 @@ public class CoverFlowAdapter extends BaseAdapter {
 	private DishDetailsRecommendAdapter mRecommendAdapter;
 	private DisplayImageOptions mOptions;
 
-	public CoverFlowAdapter(DishDetailsActivity context, List<Dish> dish, DishDetailsRecommendAdapter recommend) {
+	public CoverFlowAdapter(DishDetailsActivity context, List<Dish> dishes, DishDetailsRecommendAdapter recommendAdapter) {
 		this.mContext = context;
 		// A null list becomes an empty one, so getCount and getView never see null.
-		if (dish == null) {
+		if (dishes == null) {
 			mDishes = new ArrayList<>();
 		} else {
-			mDishes = dish;
+			mDishes = dishes;
 		}
-		this.mRecommendAdapter = recommend;
+		this.mRecommendAdapter = recommendAdapter;
 		mSwipeViewState = new SparseIntArray(this.mDishes.size());
 		this.mOrderManager = OrderManager.getInstance();
 		this.mInflater = LayoutInflater.from(context);
