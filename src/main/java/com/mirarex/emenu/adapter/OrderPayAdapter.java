@@ -301,8 +301,8 @@ public class OrderPayAdapter extends BaseAdapter {
         viewHolder.plus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int count1 = Integer.parseInt(tv.getText().toString());
-                tv.setText((count1 + 1) + "");
+                int count = Integer.parseInt(tv.getText().toString());
+                tv.setText((count + 1) + "");
 
                 // A combo is added as a clone of this row's item with number reset to 0.0. A
                 // single dish is added as a new OrderItem built from its dish.
