@@ -441,8 +441,7 @@ public class OrderPayAdapter extends BaseAdapter {
         if (gridAdapter != null) {
             final int count = gridAdapter.getCount();// 获取所有子元素
             // 每行两个元素，行数向上取整
-            double a = (count + 0.0) / 2;
-            double num = Math.ceil(a);
+            double num = Math.ceil((count + 0.0) / 2);
             int value = 0;
             if (count > 0) {
                 View listItem = gridAdapter.getView(0, null, null);
