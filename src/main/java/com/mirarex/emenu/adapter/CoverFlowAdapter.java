@@ -186,12 +186,12 @@ public class CoverFlowAdapter extends BaseAdapter {
 		final ListView lvComment = viewHolder.lvComment;
 
 		// -1: 背面视图已打开, 0: 背面视图已关闭
-		if (mSwipeViewState.get(index, 0) == -1) {
+		if (mSwipeViewState.get(index, SwipeView.BACK_VIEW_STATE_CLOSED) == SwipeView.BACK_VIEW_STATE_OPEN) {
 			swipeView.openBackView();
-			mSwipeViewState.put(index, -1);
+			mSwipeViewState.put(index, SwipeView.BACK_VIEW_STATE_OPEN);
 		} else {
 			swipeView.closeBackView();
-			mSwipeViewState.put(index, 0);
+			mSwipeViewState.put(index, SwipeView.BACK_VIEW_STATE_CLOSED);
 		}
 
 		// Records the user's own swipes, so the state survives scrolling away and back.
@@ -199,10 +199,10 @@ public class CoverFlowAdapter extends BaseAdapter {
 			@Override
 			public void onScrollFinished(int backViewState) {
 				Log.i(TAG, "SwipeView onScrollFinished backViewState = " + backViewState);
-				if (backViewState == -1) {
-					mSwipeViewState.put(index, -1);
+				if (backViewState == SwipeView.BACK_VIEW_STATE_OPEN) {
+					mSwipeViewState.put(index, SwipeView.BACK_VIEW_STATE_OPEN);
 				} else {
-					mSwipeViewState.put(index, 0);
+					mSwipeViewState.put(index, SwipeView.BACK_VIEW_STATE_CLOSED);
 				}
 			}
 		});
