@@ -25,6 +25,7 @@ import com.mirarex.emenu.activity.OrderDetailActivity;
 import com.mirarex.emenu.activity.SettingActivity;
 import com.mirarex.emenu.order.OrderItem;
 import com.mirarex.emenu.order.OrderManager;
+import com.mirarex.emenu.utils.Constant;
 import com.mirarex.emenu.utils.NumUtil;
 import com.mirarex.emenu.utils.PreferenceUtils;
 import com.mirarex.emenu.view.CarteRemarkPopupWindow;
@@ -199,7 +200,7 @@ public class OrderPayAdapter extends BaseAdapter {
             // Weigh state 0 hides the weight text. Any other state shows it only when weight is
             // positive, e.g. weight 1.5 with spec "kg" shows "重量：1.5kg" if filterLastZero drops
             // trailing zeros.
-            if (item.weighState == 0) {
+            if (item.weighState == Constant.WEIGH_STATE_NOT_NEED) {
                 viewHolder.carteBalanceText.setVisibility(View.GONE);
             } else if (item.weight > 0.0) {
                 viewHolder.carteBalanceText.setText("重量：" + NumUtil.filterLastZero(item.weight) + item.dish.cs_spec);
@@ -236,12 +237,12 @@ public class OrderPayAdapter extends BaseAdapter {
                                 // other result sets state 2 and must parse as a double, or
                                 // parseDouble throws NumberFormatException.
                                 if (TextUtils.isEmpty(result)) {
-                                    targetOrderItem.weighState = 1;
+                                    targetOrderItem.weighState = Constant.WEIGH_STATE_WAIT;
                                     v.setVisibility(View.GONE);
                                 } else {
                                     v.setVisibility(View.VISIBLE);
                                     v.setText("重量：" + result + tag);
-                                    targetOrderItem.weighState = 2;
+                                    targetOrderItem.weighState = Constant.WEIGH_STATE_DONE;
                                     targetOrderItem.weight = Double.parseDouble(result);
                                 }
                                 mOrderManager.setOrderWeighState(targetOrderItem);

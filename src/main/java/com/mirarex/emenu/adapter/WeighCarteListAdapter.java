@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.mirarex.emenu.R;
 import com.mirarex.emenu.order.OrderItem;
 import com.mirarex.emenu.order.OrderManager;
+import com.mirarex.emenu.utils.Constant;
 import com.mirarex.emenu.utils.NumUtil;
 import com.mirarex.emenu.utils.Utils;
 import com.mirarex.emenu.utils.ViewHolder;
@@ -121,7 +122,7 @@ public class WeighCarteListAdapter extends BaseAdapter {
         String weigh = mContext.getResources().getString(R.string.weigh_hint);
 
         // 2: 已同步到秤上，有重量
-        if (weighOrderItem.weighState == 2) {
+        if (weighOrderItem.weighState == Constant.WEIGH_STATE_DONE) {
             weigh = weighOrderItem.weight + weighOrderItem.dish.cs_spec;
             tvDishPrice.setText("¥ " + NumUtil.floatToString(weighOrderItem.dish.cs_price * weighOrderItem.weight));
         }
