@@ -35,6 +35,7 @@ import com.mirarex.emenu.socket.SocketResponseListener;
 import com.mirarex.emenu.socket.api.ApiAddComment;
 import com.mirarex.emenu.socket.api.ApiAddRecommend;
 import com.mirarex.emenu.socket.api.ApiGetComment;
+import com.mirarex.emenu.utils.Constant;
 import com.mirarex.emenu.utils.NumUtil;
 import com.mirarex.emenu.utils.Utils;
 import com.mirarex.emenu.view.AnimationFactory;
@@ -433,7 +434,7 @@ public class CoverFlowAdapter extends BaseAdapter {
 					@Override
 					public void onResult(ApiAddRecommend.ApiAddRecommendResponse response) {
 						// Only a return code of 0 counts as success.
-						if (response.getRetCode() == 0) {
+						if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 							Utils.toast(mContext, R.string.dish_details_send_recommend_success);
 						} else {
 							Utils.toast(mContext, R.string.dish_details_send_recommend_failed);
@@ -452,7 +453,7 @@ public class CoverFlowAdapter extends BaseAdapter {
 			public void onResult(ApiGetComment.ApiGetCommentResponse response) {
 				Log.i(TAG, response.getRetInfo());
 				// A nonzero return code leaves the current comment list as it is.
-				if (response.getRetCode() == 0) {
+				if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 					Log.i(TAG, "response.list.size() = " + response.list.size());
 					commentAdapter.setData(response.list);
 				}
@@ -503,7 +504,7 @@ public class CoverFlowAdapter extends BaseAdapter {
 				SocketRequestController.addComment(mContext, dish.c_id, content, new SocketResponseListener<ApiAddComment.ApiAddCommentResponse>() {
 					@Override
 					public void onResult(ApiAddComment.ApiAddCommentResponse response) {
-						if (response.getRetCode() == 0) {
+						if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 							Utils.toast(mContext, R.string.dish_details_send_comment_success);
 							// The field is cleared only on success, so failed text stays for
 							// another try.
