@@ -35,6 +35,7 @@ import com.mirarex.emenu.socket.SocketResponseListener;
 import com.mirarex.emenu.socket.api.ApiAddComment;
 import com.mirarex.emenu.socket.api.ApiAddRecommend;
 import com.mirarex.emenu.socket.api.ApiGetComment;
+import com.mirarex.emenu.utils.Constant;
 import com.mirarex.emenu.utils.NumUtil;
 import com.mirarex.emenu.utils.Utils;
 import com.mirarex.emenu.view.AnimationFactory;
@@ -66,15 +67,15 @@ public class CoverFlowAdapter extends BaseAdapter {
 	private DishDetailsRecommendAdapter mRecommendAdapter;
 	private DisplayImageOptions mOptions;
 
-	public CoverFlowAdapter(DishDetailsActivity context, List<Dish> dish, DishDetailsRecommendAdapter recommend) {
+	public CoverFlowAdapter(DishDetailsActivity context, List<Dish> dishes, DishDetailsRecommendAdapter recommendAdapter) {
 		this.mContext = context;
 		// A null list becomes an empty one, so getCount and getView never see null.
-		if (dish == null) {
+		if (dishes == null) {
 			mDishes = new ArrayList<>();
 		} else {
-			mDishes = dish;
+			mDishes = dishes;
 		}
-		this.mRecommendAdapter = recommend;
+		this.mRecommendAdapter = recommendAdapter;
 		mSwipeViewState = new SparseIntArray(this.mDishes.size());
 		this.mOrderManager = OrderManager.getInstance();
 		this.mInflater = LayoutInflater.from(context);
@@ -186,12 +187,12 @@ public class CoverFlowAdapter extends BaseAdapter {
 		final ListView lvComment = viewHolder.lvComment;
 
 		// -1: 背面视图已打开, 0: 背面视图已关闭
-		if (mSwipeViewState.get(index, 0) == -1) {
+		if (mSwipeViewState.get(index, SwipeView.BACK_VIEW_STATE_CLOSED) == SwipeView.BACK_VIEW_STATE_OPEN) {
 			swipeView.openBackView();
-			mSwipeViewState.put(index, -1);
+			mSwipeViewState.put(index, SwipeView.BACK_VIEW_STATE_OPEN);
 		} else {
 			swipeView.closeBackView();
-			mSwipeViewState.put(index, 0);
+			mSwipeViewState.put(index, SwipeView.BACK_VIEW_STATE_CLOSED);
 		}
 
 		// Records the user's own swipes, so the state survives scrolling away and back.
@@ -199,10 +200,10 @@ public class CoverFlowAdapter extends BaseAdapter {
 			@Override
 			public void onScrollFinished(int backViewState) {
 				Log.i(TAG, "SwipeView onScrollFinished backViewState = " + backViewState);
-				if (backViewState == -1) {
-					mSwipeViewState.put(index, -1);
+				if (backViewState == SwipeView.BACK_VIEW_STATE_OPEN) {
+					mSwipeViewState.put(index, SwipeView.BACK_VIEW_STATE_OPEN);
 				} else {
-					mSwipeViewState.put(index, 0);
+					mSwipeViewState.put(index, SwipeView.BACK_VIEW_STATE_CLOSED);
 				}
 			}
 		});
@@ -433,7 +434,7 @@ public class CoverFlowAdapter extends BaseAdapter {
 					@Override
 					public void onResult(ApiAddRecommend.ApiAddRecommendResponse response) {
 						// Only a return code of 0 counts as success.
-						if (response.getRetCode() == 0) {
+						if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 							Utils.toast(mContext, R.string.dish_details_send_recommend_success);
 						} else {
 							Utils.toast(mContext, R.string.dish_details_send_recommend_failed);
@@ -452,7 +453,7 @@ public class CoverFlowAdapter extends BaseAdapter {
 			public void onResult(ApiGetComment.ApiGetCommentResponse response) {
 				Log.i(TAG, response.getRetInfo());
 				// A nonzero return code leaves the current comment list as it is.
-				if (response.getRetCode() == 0) {
+				if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 					Log.i(TAG, "response.list.size() = " + response.list.size());
 					commentAdapter.setData(response.list);
 				}
@@ -503,7 +504,7 @@ public class CoverFlowAdapter extends BaseAdapter {
 				SocketRequestController.addComment(mContext, dish.c_id, content, new SocketResponseListener<ApiAddComment.ApiAddCommentResponse>() {
 					@Override
 					public void onResult(ApiAddComment.ApiAddCommentResponse response) {
-						if (response.getRetCode() == 0) {
+						if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 							Utils.toast(mContext, R.string.dish_details_send_comment_success);
 							// The field is cleared only on success, so failed text stays for
 							// another try.
