@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
+import android.widget.AdapterViewFlipper;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
@@ -48,7 +49,6 @@ import com.mirarex.emenu.socket.api.ApiRestaurant.ApiRestaurantResponse;
 import com.mirarex.emenu.socket.api.ApiTableInfo.ApiTableInfoResponse;
 import com.mirarex.emenu.socket.api.ApiTableType.ApiTableTypeResponse;
 import com.mirarex.emenu.utils.PreferenceUtils;
-import com.mirarex.emenu.view.AdapterFilper;
 import com.mirarex.emenu.view.ShowDialogUtils;
 import com.mirarex.emenu.view.VerticalSeekBar;
 import com.umeng.analytics.MobclickAgent;
@@ -102,7 +102,7 @@ public class LoadAllDataActivity extends BaseActivity {
 	 */
 	public int percent = 1;
 
-	private AdapterFilper flipper;
+	private AdapterViewFlipper flipper;
 	private int[] imageIds = new int[] { R.drawable.img1, R.drawable.img2,
 			R.drawable.img4 };
 
