@@ -11,6 +11,7 @@ import com.mirarex.emenu.R;
 import com.mirarex.emenu.socket.SocketRequestController;
 import com.mirarex.emenu.socket.SocketResponseListener;
 import com.mirarex.emenu.socket.api.ApiVerifyIP;
+import com.mirarex.emenu.utils.Constant;
 import com.mirarex.emenu.utils.Utils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -71,7 +72,7 @@ public class ConfigIpActivity extends BaseActivity {
 		if (Utils.verifyIP(ipAddress)) {
 			if (ipAddress != null && !ipAddress.equals("")) {
 			    // The socket server port is fixed at 17425.
-			    verifyIp(ipAddress, 17425);
+			    verifyIp(ipAddress, Constant.WX_SERVER_PORT);
 			} else {
 				toast("IP不能为空");
 			}

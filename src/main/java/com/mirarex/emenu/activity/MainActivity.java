@@ -44,6 +44,7 @@ import com.mirarex.emenu.socket.api.ApiRestaurant;
 import com.mirarex.emenu.socket.api.ApiTableInfo;
 import com.mirarex.emenu.socket.api.ApiTableType;
 import com.mirarex.emenu.socket.api.ApiVerifyIP;
+import com.mirarex.emenu.utils.Constant;
 import com.mirarex.emenu.utils.PreferenceUtils;
 
 import java.util.ArrayList;
@@ -441,7 +442,7 @@ public class MainActivity extends Activity {
     }
 
     public void testApiVerifyIP(View v) {
-        SocketRequestController.verifyIP(this, PreferenceUtils.getString(this, "wx_server_ip", ""), 17425,
+        SocketRequestController.verifyIP(this, PreferenceUtils.getString(this, "wx_server_ip", ""), Constant.WX_SERVER_PORT,
                 new SocketResponseListener<ApiVerifyIP.ApiVerifyIPResponse>() {
                     @Override
                     public void onResult(ApiVerifyIP.ApiVerifyIPResponse response) {

@@ -39,6 +39,7 @@ import com.mirarex.emenu.socket.api.ApiRestaurant;
 import com.mirarex.emenu.socket.api.ApiTableInfo;
 import com.mirarex.emenu.socket.api.ApiTableType;
 import com.mirarex.emenu.socket.api.ApiVerifyIP;
+import com.mirarex.emenu.utils.Constant;
 import com.mirarex.emenu.utils.PreferenceUtils;
 import com.mirarex.emenu.utils.Utils;
 import com.mirarex.emenu.view.Switch;
@@ -187,7 +188,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	*/
 	private void verifyIp(String ipAddress) {
 		showCustomDialog(R.string.loading); 
-		SocketRequestController.verifyIP(context, ipAddress, 17425,  new SocketResponseListener<ApiVerifyIP.ApiVerifyIPResponse>() {
+		SocketRequestController.verifyIP(context, ipAddress, Constant.WX_SERVER_PORT,  new SocketResponseListener<ApiVerifyIP.ApiVerifyIPResponse>() {
 
 			public void onResult(ApiVerifyIP.ApiVerifyIPResponse response) {
 				if (response.getRetCode() == 0) {
