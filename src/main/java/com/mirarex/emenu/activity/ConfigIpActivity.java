@@ -23,9 +23,9 @@ public class ConfigIpActivity extends BaseActivity {
 
 	private static final String TAG = "ConfigIpActivity";
 
-	private EditText authorCodeEdit;
+	private EditText ipEdit;
 
-	private ImageView authorInputSubmit;
+	private ImageView ipSubmit;
 	private ConfigIpActivity context = this;
 
 	@Override
@@ -37,13 +37,13 @@ public class ConfigIpActivity extends BaseActivity {
 	}
 
 	private void findView() {
-		authorCodeEdit = (EditText) super.findViewById(R.id.author_code_edit);
-		authorInputSubmit = (ImageView) super.findViewById(R.id.author_input_submit);
+		ipEdit = (EditText) super.findViewById(R.id.author_code_edit);
+		ipSubmit = (ImageView) super.findViewById(R.id.author_input_submit);
 	}
 
 	private void initView() {
-		authorInputSubmit.setOnClickListener(clickListener);
-		authorCodeEdit.setOnKeyListener(keyListener);
+		ipSubmit.setOnClickListener(clickListener);
+		ipEdit.setOnKeyListener(keyListener);
 	}
 
 	private View.OnKeyListener keyListener = new View.OnKeyListener() {
@@ -67,7 +67,7 @@ public class ConfigIpActivity extends BaseActivity {
 	};
 
 	private void saveIpFinished() {
-		String ipAddress = authorCodeEdit.getText().toString();
+		String ipAddress = ipEdit.getText().toString();
 
 		if (Utils.verifyIP(ipAddress)) {
 			if (ipAddress != null && !ipAddress.equals("")) {
