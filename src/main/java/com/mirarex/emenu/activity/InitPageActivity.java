@@ -86,17 +86,17 @@ import com.umeng.analytics.MobclickAgent;
 	}
 	/**
 	 * 切换加载点
-	 * @param complete 是否显示加载点
+	 * @param showProgress 是否显示加载点
 	 * @param textView 要切换加载点的textView
 	 */
-	private void showSwitchDot(final boolean complete, final TextView textView) {
+	private void showSwitchDot(final boolean showProgress, final TextView textView) {
 		// Posts the five dot strings in turn, one every 500 ms. progress is checked only after a
 		// full cycle, so updates may continue for up to 2.5 s after it turns false.
 		new Thread() {
 			@Override
 			public void run() {
 				super.run();
-				progress = complete;
+				progress = showProgress;
 				while (progress) {
 					for (int i = 0; i < dot.length; i++) {
 						try { Thread.sleep(500);} catch (InterruptedException e) { }
