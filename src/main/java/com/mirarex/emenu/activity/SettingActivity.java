@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -509,7 +508,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		mDialog.dismiss();
 		mDialog = new Dialog(context,R.style.CustomLoadingDialog);
 		mDialog.setContentView(R.layout.custom_loading_dialog);
-		((ProgressBar)mDialog.findViewById(R.id.progressbar)).setVisibility(View.GONE);
+		mDialog.findViewById(R.id.progressbar).setVisibility(View.GONE);
 		((TextView)mDialog.findViewById(R.id.message)).setText("数据更新成功");
 		mDialog.show();
 		mDialog.dismiss();
