@@ -154,7 +154,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 				break;
 			case R.id.open_table_list:
 				Intent intent = new Intent(context, TableNumActivity.class);
-				context.startActivityForResult(intent, 2);
+				context.startActivityForResult(intent, TableNumActivity.TABLE_CHOOSE_REQUEST_CODE);
 				break;
 			case R.id.jump_table_choose:
 				Intent loadIntent = new Intent(context, LoadAllDataActivity.class);
@@ -201,9 +201,9 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 		// Only result code 1 with request code 2 carries a "tableInfo" extra. Case 1 falls through
 		// into RESULT_CANCELED, which only breaks.
 		switch (resultCode) {
-		case 1:
+		case TableNumActivity.TABLE_CHOOSE_RESULT_CODE:
 			switch (requestCode) {
-			case 2:
+			case TableNumActivity.TABLE_CHOOSE_REQUEST_CODE:
 				// Sent through the handler so the table label is set in handleMessage, like the
 				// other UI updates.
 				Message msg = new Message();

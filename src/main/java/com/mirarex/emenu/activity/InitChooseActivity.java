@@ -75,7 +75,7 @@ public class InitChooseActivity extends Activity {
 				// Request code 2 is what onActivityResult matches. The "init" extra marks this
 				// call as coming from first-time setup.
 				intent.putExtra("table", "init");
-				context.startActivityForResult(intent, 2);
+				context.startActivityForResult(intent, TableNumActivity.TABLE_CHOOSE_REQUEST_CODE);
 				break;
 			case R.id.choose_table_input_submit:
 				if (tableInfo == null) {
@@ -105,9 +105,9 @@ public class InitChooseActivity extends Activity {
 		// Only result code 1 with request code 2 carries a "tableInfo" extra. Case 1 falls through
 		// into RESULT_CANCELED, which only breaks.
 		switch (resultCode) {
-		case 1:
+		case TableNumActivity.TABLE_CHOOSE_RESULT_CODE:
 			switch (requestCode) {
-			case 2:
+			case TableNumActivity.TABLE_CHOOSE_REQUEST_CODE:
 				Message msg = new Message();
 				msg.obj = data.getExtras().get("tableInfo");
 				msg.what = HANDLER_CHOOSE_TABLE;

@@ -356,7 +356,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 								finish();
 								Intent intent = new Intent(context, TableNumActivity.class);
 								intent.putExtra("table", "order");
-								context.startActivityForResult(intent, 2);
+								context.startActivityForResult(intent, TableNumActivity.TABLE_CHOOSE_REQUEST_CODE);
 							}
 						}else {
 							backSet(null);
