@@ -11,6 +11,7 @@ import com.mirarex.emenu.R;
 import com.mirarex.emenu.socket.SocketRequestController;
 import com.mirarex.emenu.socket.SocketResponseListener;
 import com.mirarex.emenu.socket.api.ApiVerifyIP;
+import com.mirarex.emenu.utils.Constant;
 import com.mirarex.emenu.utils.Utils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -22,9 +23,9 @@ public class ConfigIpActivity extends BaseActivity {
 
 	private static final String TAG = "ConfigIpActivity";
 
-	private EditText authorCodeEdit;
+	private EditText ipEdit;
 
-	private ImageView authorInputSubmit;
+	private ImageView ipSubmit;
 	private ConfigIpActivity context = this;
 
 	@Override
@@ -36,13 +37,13 @@ public class ConfigIpActivity extends BaseActivity {
 	}
 
 	private void findView() {
-		authorCodeEdit = (EditText) super.findViewById(R.id.author_code_edit);
-		authorInputSubmit = (ImageView) super.findViewById(R.id.author_input_submit);
+		ipEdit = (EditText) super.findViewById(R.id.author_code_edit);
+		ipSubmit = (ImageView) super.findViewById(R.id.author_input_submit);
 	}
 
 	private void initView() {
-		authorInputSubmit.setOnClickListener(clickListener);
-		authorCodeEdit.setOnKeyListener(keyListener);
+		ipSubmit.setOnClickListener(clickListener);
+		ipEdit.setOnKeyListener(keyListener);
 	}
 
 	private View.OnKeyListener keyListener = new View.OnKeyListener() {
@@ -66,12 +67,12 @@ public class ConfigIpActivity extends BaseActivity {
 	};
 
 	private void saveIpFinished() {
-		String ipAddress = authorCodeEdit.getText().toString();
+		String ipAddress = ipEdit.getText().toString();
 
 		if (Utils.verifyIP(ipAddress)) {
 			if (ipAddress != null && !ipAddress.equals("")) {
 			    // The socket server port is fixed at 17425.
-			    verifyIp(ipAddress, 17425);
+			    verifyIp(ipAddress, Constant.WX_SERVER_PORT);
 			} else {
 				toast("IP不能为空");
 			}

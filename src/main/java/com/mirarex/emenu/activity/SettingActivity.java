@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -39,6 +38,7 @@ import com.mirarex.emenu.socket.api.ApiRestaurant;
 import com.mirarex.emenu.socket.api.ApiTableInfo;
 import com.mirarex.emenu.socket.api.ApiTableType;
 import com.mirarex.emenu.socket.api.ApiVerifyIP;
+import com.mirarex.emenu.utils.Constant;
 import com.mirarex.emenu.utils.PreferenceUtils;
 import com.mirarex.emenu.utils.Utils;
 import com.mirarex.emenu.view.Switch;
@@ -187,7 +187,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	*/
 	private void verifyIp(String ipAddress) {
 		showCustomDialog(R.string.loading); 
-		SocketRequestController.verifyIP(context, ipAddress, 17425,  new SocketResponseListener<ApiVerifyIP.ApiVerifyIPResponse>() {
+		SocketRequestController.verifyIP(context, ipAddress, Constant.WX_SERVER_PORT,  new SocketResponseListener<ApiVerifyIP.ApiVerifyIPResponse>() {
 
 			public void onResult(ApiVerifyIP.ApiVerifyIPResponse response) {
 				if (response.getRetCode() == 0) {
@@ -356,7 +356,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 								finish();
 								Intent intent = new Intent(context, TableNumActivity.class);
 								intent.putExtra("table", "order");
-								context.startActivityForResult(intent, 2);
+								context.startActivityForResult(intent, TableNumActivity.TABLE_CHOOSE_REQUEST_CODE);
 							}
 						}else {
 							backSet(null);
@@ -508,7 +508,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		mDialog.dismiss();
 		mDialog = new Dialog(context,R.style.CustomLoadingDialog);
 		mDialog.setContentView(R.layout.custom_loading_dialog);
-		((ProgressBar)mDialog.findViewById(R.id.progressbar)).setVisibility(View.GONE);
+		mDialog.findViewById(R.id.progressbar).setVisibility(View.GONE);
 		((TextView)mDialog.findViewById(R.id.message)).setText("数据更新成功");
 		mDialog.show();
 		mDialog.dismiss();
