@@ -395,10 +395,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	public void goToLogin() {
-		Intent intent2 = new Intent(context, SettingActivity.class);
-		intent2.putExtra("login", "login");
-		intent2.putExtra("ct", "chooseTable");
-		startActivity(intent2);
+		Intent intent = new Intent(context, SettingActivity.class);
+		intent.putExtra("login", "login");
+		intent.putExtra("ct", "chooseTable");
+		startActivity(intent);
 	}
 
 	private void submitOrder() {
