@@ -347,8 +347,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		for (int i = 0; i < SIZE; i++) {
 			values[i] = "Item " + i;
 		}
-		ListAdapter adapter = new ArrayAdapter<String>(this, R.layout.pay_new_order_item, R.id.wait_user_name, values);
-		return adapter;
+		return new ArrayAdapter<String>(this, R.layout.pay_new_order_item, R.id.wait_user_name, values);
 	}
 
 	/**
@@ -553,8 +552,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private boolean isLoginState() {
-		boolean islogin = PreferenceUtils.getBoolean(context, "is_login", false);
-		return islogin;
+		return PreferenceUtils.getBoolean(context, "is_login", false);
 	}
 
 	@Override
