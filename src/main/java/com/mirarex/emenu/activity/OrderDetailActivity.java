@@ -497,13 +497,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		// Single selection: exactly the tapped row is marked, and every row's state is pushed to
 		// OrderManager.
 		for (int i = 0; i < orderPayAdapter.getCount(); i++) {
-			OrderItem orderItems = orderPayAdapter.getItem(i);
+			OrderItem orderItem = orderPayAdapter.getItem(i);
 			if (position == i) {
-				orderItems.isSelected = true;
+				orderItem.isSelected = true;
 			} else {
-				orderItems.isSelected = false;
+				orderItem.isSelected = false;
 			}
-			mOrderManager.setIsSelected(orderItems);
+			mOrderManager.setIsSelected(orderItem);
 		}
 		orderPayAdapter.notifyDataSetChanged();
 	}
