@@ -23,6 +23,7 @@ import com.mirarex.emenu.socket.SocketRequestController;
 import com.mirarex.emenu.socket.SocketResponseListener;
 import com.mirarex.emenu.socket.api.ApiTableInfo;
 import com.mirarex.emenu.socket.api.ApiTableType;
+import com.mirarex.emenu.utils.Constant;
 import com.mirarex.emenu.utils.PreferenceUtils;
 import com.mirarex.emenu.view.SyncHorizontalScrollView;
 
@@ -76,7 +77,7 @@ public class IsBindTableActivity extends BaseActivity implements CompoundButton.
 		SocketRequestController.getTableTypes(this, new SocketResponseListener<ApiTableType.ApiTableTypeResponse>() {
 			@Override
 			public void onResult(ApiTableType.ApiTableTypeResponse response) {
-				if (response.getRetCode() == 0) {// 联网成功
+				if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {// 联网成功
 					Log.i(TAG, "response.list = " + response.list);
 					// Assigned before getTableInfo because the views built after that call read
 					// this list. On failure nothing is built and only the toast is shown.
@@ -93,7 +94,7 @@ public class IsBindTableActivity extends BaseActivity implements CompoundButton.
 		SocketRequestController.getTableInfos(this, new SocketResponseListener<ApiTableInfo.ApiTableInfoResponse>() {
 			@Override
 			public void onResult(ApiTableInfo.ApiTableInfoResponse response) {
-				if (response.getRetCode() == 0) {// 联网成功
+				if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {// 联网成功
 					Log.i(TAG, "response.list = " + response.list);
 					findViewById();
 					initView();

@@ -37,6 +37,7 @@ import com.mirarex.emenu.order.OrderManager;
 import com.mirarex.emenu.socket.SocketRequestController;
 import com.mirarex.emenu.socket.SocketResponseListener;
 import com.mirarex.emenu.socket.api.ApiOrder;
+import com.mirarex.emenu.utils.Constant;
 import com.mirarex.emenu.utils.NumUtil;
 import com.mirarex.emenu.utils.PreferenceUtils;
 import com.mirarex.emenu.view.NumberChooseView;
@@ -475,7 +476,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 					public void onResult(ApiOrder.ApiOrderResponse response) {
 						// Success needs both retCode 0 and state 1. Only then is the order cleared
 						// and the screen closed. The dialog is dismissed on every path.
-						if (response.getRetCode() == 0) {
+						if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 							Log.i(TAG, "response.list = " + response.state);
 							if (response.state == 1) {
 								orderPayAdapter.clear();

@@ -25,6 +25,7 @@ import com.mirarex.emenu.socket.SocketRequestController;
 import com.mirarex.emenu.socket.SocketResponseListener;
 import com.mirarex.emenu.socket.api.ApiTableInfo;
 import com.mirarex.emenu.socket.api.ApiTableType;
+import com.mirarex.emenu.utils.Constant;
 import com.mirarex.emenu.view.SyncHorizontalScrollView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -95,7 +96,7 @@ public class TableNumActivity extends FragmentActivity {
 				new SocketResponseListener<ApiTableType.ApiTableTypeResponse>() {
 					@Override
 					public void onResult(ApiTableType.ApiTableTypeResponse response) {
-						if (response.getRetCode() == 0) {
+						if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 							Log.i(TAG, "response.list = " + response.list);
 							tableTypeList = response.list;
 							getTableInfo();
@@ -114,7 +115,7 @@ public class TableNumActivity extends FragmentActivity {
 				new SocketResponseListener<ApiTableInfo.ApiTableInfoResponse>() {
 					@Override
 					public void onResult(ApiTableInfo.ApiTableInfoResponse response) {
-						if (response.getRetCode() == 0) {
+						if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 							Log.i(TAG, "response.list = " + response.list);
 							findViewById();
 							initView();
