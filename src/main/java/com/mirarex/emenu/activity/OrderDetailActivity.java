@@ -422,7 +422,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				List<OrderItem> orderList = mOrderManager.getOrders();
 				for (int i = 0; i < orderList.size(); i++) {
 					if (orderList.get(i).dish.cs_isweigh) {
-						if (orderList.get(i).weighState == 1) {
+						if (orderList.get(i).weighState == Constant.WEIGH_STATE_WAIT) {
 							haveNoWeigh = true;
 						}
 					}
