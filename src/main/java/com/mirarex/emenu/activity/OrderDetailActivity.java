@@ -391,7 +391,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		Intent intent = new Intent(context, TableNumActivity.class);
 		intent.putExtra("table", "order");
 		// Request code 2 is the one onActivityResult handles.
-		context.startActivityForResult(intent, 2);
+		context.startActivityForResult(intent, TableNumActivity.TABLE_CHOOSE_REQUEST_CODE);
 	}
 
 	public void goToLogin() {
@@ -516,10 +516,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		// resultCode 1 is what TableFragment sets when a table is picked. It is routed through
 		// handler case 1.
 		switch (resultCode) {
-		case 1: {
+		case TableNumActivity.TABLE_CHOOSE_RESULT_CODE: {
 			switch (requestCode) {
 			/** 选择桌台 */
-			case 2: {
+			case TableNumActivity.TABLE_CHOOSE_REQUEST_CODE: {
 				Message msg = new Message();
 				msg.obj = data.getExtras().get("tableInfo");
 				msg.what = 1;

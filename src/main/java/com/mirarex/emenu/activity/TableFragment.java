@@ -70,7 +70,7 @@ public class TableFragment extends Fragment implements AdapterView.OnItemClickLi
 		Intent intent = getActivity().getIntent();
 		intent.putExtra("tableInfo", tableInfo);
 		// Result code 1 with the "tableInfo" extra is what OrderDetailActivity expects.
-		getActivity().setResult(1, intent);
+		getActivity().setResult(TableNumActivity.TABLE_CHOOSE_RESULT_CODE, intent);
 		getActivity().finish();
 	}
 
