@@ -216,10 +216,10 @@ public class TableNumActivity extends FragmentActivity {
 			@Override
 			public void onGlobalLayout() {
 				mHsv.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-				int bbb = mHsv.getMeasuredWidth();
+				int width = mHsv.getMeasuredWidth();
 				// Each tab is a quarter of the visible width, so four tabs fit on screen at a
 				// time.
-				initNavigationHSV(bbb / 4);
+				initNavigationHSV(width / 4);
 			}
 		});
 
