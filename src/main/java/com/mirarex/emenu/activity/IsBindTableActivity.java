@@ -170,8 +170,8 @@ public class IsBindTableActivity extends BaseActivity implements CompoundButton.
 	
 	private void setListener() { 
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() { 
-			@Override public void onPageScrollStateChanged(int arg0) { }
-			@Override public void onPageScrolled(int arg0, float arg1, int arg2) { }
+			@Override public void onPageScrollStateChanged(int state) { }
+			@Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 			@Override
 			public void onPageSelected(int position) {
 				int tableCount = rg_nav_content.getChildCount();
