@@ -215,7 +215,7 @@ public class BaseActivity extends FragmentActivity {
 		// Whole megabytes, rounded down: 5,500,000 / 1024 / 1024 = 5 M. A non-numeric size throws
 		// NumberFormatException.
 		size.setText(Long.parseLong(res.target_size) / 1024 / 1024 + "M");
-		final TextView downloadSize = (TextView) mProgressDialog.findViewById(R.id.download_size);;
+		final TextView downloadSize = (TextView) mProgressDialog.findViewById(R.id.download_size);
 		final ProgressBar pb = (ProgressBar) mProgressDialog.findViewById(R.id.update_progressbar);
 		pb.setMax(100);
 

@@ -62,7 +62,7 @@ public class TableNumActivity extends FragmentActivity {
 	 * Static so the static TabFragmentPagerAdapter can read it. Any reassignment changes its page
 	 * count and the tt_id each page receives.
 	 */
-	public static List<TableType> tableTypeList=new ArrayList<TableType>();;
+	public static List<TableType> tableTypeList=new ArrayList<TableType>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
