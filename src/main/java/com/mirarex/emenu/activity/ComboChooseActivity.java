@@ -125,7 +125,7 @@ public class ComboChooseActivity extends BaseActivity implements View.OnClickLis
         for (Iterator<ComboGroup> iterator = mComboGroups.iterator(); iterator.hasNext();) {
             ComboGroup comboGroup = iterator.next();
             ComboGroupItem comboGroupItem = new ComboGroupItem(
-                    (ComboChooseActivity) this, comboGroup);
+                    this, comboGroup);
             comboGroupItem.initComboCarteItems(comboGroupItem.cg_id);
             // Groups with no dishes are removed from both lists, so index i names the same group
             // in the left list and in the tree. Iterator.remove avoids

@@ -339,7 +339,7 @@ public class HomeDishPageFragment extends Fragment implements
             switch (v.getId()) {
                 case R.id.minus:
                     if (dish.cs_iscombo) {
-                        i = new Intent((HomeActivity) getActivity(), ComboDeleteActivity.class);
+                        i = new Intent(getActivity(), ComboDeleteActivity.class);
                         i.putExtra("combo_cs_id", dish.cs_id);
                         i.putExtra("combo_name", dish.c_name);
                         getActivity().startActivity(i);
@@ -349,7 +349,7 @@ public class HomeDishPageFragment extends Fragment implements
                             // only the most recently added weigh order, and does nothing when
                             // there is none.
                             if (mOrderManager.hasWeighedOrders(dish.cs_id)) {
-                                i = new Intent((HomeActivity) getActivity(),
+                                i = new Intent(getActivity(),
                                         WeighCarteDeleteActivity.class);
                                 i.putExtra("dish_cs_id", dish.cs_id);
                                 i.putExtra("dish_name", dish.c_name);
@@ -392,7 +392,7 @@ public class HomeDishPageFragment extends Fragment implements
                     // Combos skip the state check, so the combo chooser opens even when cs_state
                     // is 1.
                     if (dish.cs_iscombo) {
-                        i = new Intent((HomeActivity) getActivity(), ComboChooseActivity.class);
+                        i = new Intent(getActivity(), ComboChooseActivity.class);
                         i.putExtra("combo_cs_id", dish.cs_id);
                         i.putExtra("combo_name", dish.c_name);
                         i.putExtra("combo_price", dish.cs_price);
