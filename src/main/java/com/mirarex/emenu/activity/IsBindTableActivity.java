@@ -178,9 +178,9 @@ public class IsBindTableActivity extends BaseActivity implements CompoundButton.
 				Log.i(TAG, "桌台类别个数==="+tableCount);
 				for (int i = 0; i < tableCount; i++) {
 					if (rg_nav_content != null && rg_nav_content.getChildCount() > position && i == position) {
-						 ((RadioButton) rg_nav_content.getChildAt(i)).setBackgroundResource(R.drawable.table_tab_press);
+						 rg_nav_content.getChildAt(i).setBackgroundResource(R.drawable.table_tab_press);
 					} else {
-						((RadioButton) rg_nav_content.getChildAt(i)).setBackgroundResource(android.R.color.transparent);
+						rg_nav_content.getChildAt(i).setBackgroundResource(android.R.color.transparent);
 					}
 				}
 			} 
@@ -190,7 +190,7 @@ public class IsBindTableActivity extends BaseActivity implements CompoundButton.
 			@Override public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (rg_nav_content.getChildAt(checkedId) != null) { 
 					mViewPager.setCurrentItem(checkedId); 
-					currentIndicatorLeft = ((RadioButton)rg_nav_content.getChildAt(checkedId)).getLeft();
+					currentIndicatorLeft = rg_nav_content.getChildAt(checkedId).getLeft();
 					// 只有一个类别时没有第二个按钮，偏移量按0计算
 					View second = rg_nav_content.getChildAt(1);
 					int secondLeft = second != null ? second.getLeft() : 0;

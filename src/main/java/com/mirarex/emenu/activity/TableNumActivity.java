@@ -138,12 +138,12 @@ public class TableNumActivity extends FragmentActivity {
 					if (rg_nav_content != null
 							&& rg_nav_content.getChildCount() > position
 							&& i == position) {
-						((RadioButton) rg_nav_content.getChildAt(position))
+						rg_nav_content.getChildAt(position)
 								.performClick();
-						((RadioButton) rg_nav_content.getChildAt(i))
+						rg_nav_content.getChildAt(i)
 								.setBackgroundResource(R.drawable.table_tab_press);
 					} else {
-						((RadioButton) rg_nav_content.getChildAt(i))
+						rg_nav_content.getChildAt(i)
 								.setBackgroundResource(android.R.color.transparent);
 					}
 				}
@@ -169,16 +169,16 @@ public class TableNumActivity extends FragmentActivity {
 						if (rg_nav_content.getChildAt(checkedId) != null) {
 							mViewPager.setCurrentItem(checkedId);
 
-							currentIndicatorLeft = ((RadioButton) rg_nav_content
-									.getChildAt(checkedId)).getLeft();
+							currentIndicatorLeft = rg_nav_content
+									.getChildAt(checkedId).getLeft();
 
 							// The strip scrolls so the checked tab sits one tab from the left
 							// edge. For example, with 100px tabs, tab 3 at left 300 and tab 1 at
 							// left 100 scroll to 200. Tabs 0 and 1 aim at 0 minus tab 1's left.
 							int x = (checkedId > 1) ? currentIndicatorLeft : 0;
 							mHsv.smoothScrollTo(x
-									- (((RadioButton) rg_nav_content
-											.getChildAt(1)).getLeft()), 0);
+									- (rg_nav_content
+											.getChildAt(1).getLeft()), 0);
 
 							for (int i = 0; i < group.getChildCount(); i++) {
 								RadioButton rb = (RadioButton) group
