@@ -290,17 +290,17 @@ public class HomeDishPageFragment extends Fragment implements
             View view = mGridView.getChildAt(position - firstVisiblePosition);
             if (view != null) {
                 ImageButton btMinus = (ImageButton) view.findViewById(R.id.minus);
-                TextView tvFootNum = (TextView) view.findViewById(R.id.food_num);
-                double mCount = mOrderManager.getCountByCSCode(dish.cs_code);
-                tvFootNum.setText(NumUtil.filterLastZero(mCount));
+                TextView tvFoodNum = (TextView) view.findViewById(R.id.food_num);
+                double count = mOrderManager.getCountByCSCode(dish.cs_code);
+                tvFoodNum.setText(NumUtil.filterLastZero(count));
                 // A count of 0 hides both the minus button and the number. INVISIBLE keeps their
                 // space, so the tile layout does not shift.
                 if (mOrderManager.getCountByCSCode(dish.cs_code) == 0) {
                     btMinus.setVisibility(View.INVISIBLE);
-                    tvFootNum.setVisibility(View.INVISIBLE);
+                    tvFoodNum.setVisibility(View.INVISIBLE);
                 } else {
                     btMinus.setVisibility(View.VISIBLE);
-                    tvFootNum.setVisibility(View.VISIBLE);
+                    tvFoodNum.setVisibility(View.VISIBLE);
                 }
             }
         }
