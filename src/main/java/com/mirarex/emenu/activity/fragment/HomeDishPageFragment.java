@@ -440,7 +440,7 @@ public class HomeDishPageFragment extends Fragment implements
 
         public TextView dish_price_img;
 
-        public TextView loveNumeTV;
+        public TextView loveNumTV;
 
         public TextView foodNumTV;
 
@@ -587,7 +587,7 @@ public class HomeDishPageFragment extends Fragment implements
                 viewHolder.dish_price_img.setText("¥");
                 viewHolder.priceTV.setText(NumUtil.floatToString(dish.cs_price) + "");
             }
-            viewHolder.loveNumeTV.setText(dish.c_like + "");
+            viewHolder.loveNumTV.setText(dish.c_like + "");
             // A fresh listener is made on every bind, so a recycled view never keeps the previous
             // dish or position.
             OnItemClickListener listener = new OnItemClickListener(cursor
@@ -637,7 +637,7 @@ public class HomeDishPageFragment extends Fragment implements
                     .findViewById(R.id.dish_price);
             viewHolder.imageIV = (ImageView) rowView
                     .findViewById(R.id.dish_icon);
-            viewHolder.loveNumeTV = (TextView) rowView
+            viewHolder.loveNumTV = (TextView) rowView
                     .findViewById(R.id.dish_fav_num);
             viewHolder.foodNumTV = (TextView) rowView
                     .findViewById(R.id.food_num);
