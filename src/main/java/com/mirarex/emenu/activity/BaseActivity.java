@@ -96,14 +96,14 @@ public class BaseActivity extends FragmentActivity {
 		}
 	};
 
-	private boolean mIsVisiable; // 界面是否显示
+	private boolean mIsVisible; // 界面是否显示
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		// 使用统计
 		MobclickAgent.onResume(this);
-		mIsVisiable = true;
+		mIsVisible = true;
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class BaseActivity extends FragmentActivity {
 		super.onPause();
 		// 使用统计
 		MobclickAgent.onPause(this);
-		mIsVisiable = false;
+		mIsVisible = false;
 	}
 
 	/**
