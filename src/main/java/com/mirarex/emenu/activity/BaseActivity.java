@@ -170,12 +170,12 @@ public class BaseActivity extends FragmentActivity {
 
 		// Not cancelable. When the update is forced the ignore button is hidden, so the only way
 		// out is the update button.
-		final Dialog mUpdateDialog = new Dialog(this, R.style.CustomLoadingDialog);
-		mUpdateDialog.setContentView(R.layout.version_update_dialog);
-		mUpdateDialog.setCancelable(false);
-		TextView tv = (TextView) mUpdateDialog.findViewById(R.id.update_log);
+		final Dialog updateDialog = new Dialog(this, R.style.CustomLoadingDialog);
+		updateDialog.setContentView(R.layout.version_update_dialog);
+		updateDialog.setCancelable(false);
+		TextView tv = (TextView) updateDialog.findViewById(R.id.update_log);
 		tv.setText(res.updateLog);
-		Button igoreUpdate = (Button) mUpdateDialog.findViewById(R.id.igore_update);
+		Button igoreUpdate = (Button) updateDialog.findViewById(R.id.igore_update);
 		if (isForceUpdate) {
 			igoreUpdate.setVisibility(View.GONE);
 		} else {
@@ -186,19 +186,19 @@ public class BaseActivity extends FragmentActivity {
 
 			@Override
 			public void onClick(View view) {
-				mUpdateDialog.dismiss();
+				updateDialog.dismiss();
 			}
 		});
-		Button update = (Button) mUpdateDialog.findViewById(R.id.update);
+		Button update = (Button) updateDialog.findViewById(R.id.update);
 		update.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
 				showProgressDialog(res);
-				mUpdateDialog.dismiss();
+				updateDialog.dismiss();
 			}
 		});
-		mUpdateDialog.show();
+		updateDialog.show();
 	}
 
 	/**
@@ -207,16 +207,16 @@ public class BaseActivity extends FragmentActivity {
 	 */
 	private void showProgressDialog(final UpdateResponse res) {
 
-		final Dialog mProgressDialog = new Dialog(this, R.style.CustomLoadingDialog);
-		mProgressDialog.setContentView(R.layout.update_progress);
-		mProgressDialog.setCancelable(false);
+		final Dialog progressDialog = new Dialog(this, R.style.CustomLoadingDialog);
+		progressDialog.setContentView(R.layout.update_progress);
+		progressDialog.setCancelable(false);
 
-		TextView size = (TextView) mProgressDialog.findViewById(R.id.size);
+		TextView size = (TextView) progressDialog.findViewById(R.id.size);
 		// Whole megabytes, rounded down: 5,500,000 / 1024 / 1024 = 5 M. A non-numeric size throws
 		// NumberFormatException.
 		size.setText(Long.parseLong(res.target_size) / 1024 / 1024 + "M");
-		final TextView downloadSize = (TextView) mProgressDialog.findViewById(R.id.download_size);
-		final ProgressBar pb = (ProgressBar) mProgressDialog.findViewById(R.id.update_progressbar);
+		final TextView downloadSize = (TextView) progressDialog.findViewById(R.id.download_size);
+		final ProgressBar pb = (ProgressBar) progressDialog.findViewById(R.id.update_progressbar);
 		pb.setMax(100);
 
 		Log.d(TAG, "update prepare ");
@@ -241,7 +241,7 @@ public class BaseActivity extends FragmentActivity {
 			@Override
 			public void OnDownloadEnd(int result, String file) {
 				Log.d(TAG, "update end ");
-				mProgressDialog.dismiss();
+				progressDialog.dismiss();
 
 				switch (result) {
 				case 0:
@@ -262,6 +262,6 @@ public class BaseActivity extends FragmentActivity {
 		});
 		UmengUpdateAgent.startDownload(this, res);
 
-		mProgressDialog.show();
+		progressDialog.show();
 	}
 }
