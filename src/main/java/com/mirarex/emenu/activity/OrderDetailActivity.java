@@ -372,7 +372,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			// Choosing a table needs a login. Otherwise it opens settings, with extras asking it
 			// to log in and then choose a table.
 			if (PreferenceUtils.getBoolean(context, "is_login", false)) {
-				goTo();
+				goToChooseTable();
 			} else {
 				goToLogin();
 			}
@@ -387,7 +387,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 
-	public void goTo() {
+	public void goToChooseTable() {
 		Intent intent = new Intent(context, TableNumActivity.class);
 		intent.putExtra("table", "order");
 		// Request code 2 is the one onActivityResult handles.
