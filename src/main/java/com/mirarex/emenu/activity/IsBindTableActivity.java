@@ -23,6 +23,7 @@ import com.mirarex.emenu.socket.SocketRequestController;
 import com.mirarex.emenu.socket.SocketResponseListener;
 import com.mirarex.emenu.socket.api.ApiTableInfo;
 import com.mirarex.emenu.socket.api.ApiTableType;
+import com.mirarex.emenu.utils.Constant;
 import com.mirarex.emenu.utils.PreferenceUtils;
 import com.mirarex.emenu.view.SyncHorizontalScrollView;
 
@@ -76,7 +77,7 @@ public class IsBindTableActivity extends BaseActivity implements CompoundButton.
 		SocketRequestController.getTableTypes(this, new SocketResponseListener<ApiTableType.ApiTableTypeResponse>() {
 			@Override
 			public void onResult(ApiTableType.ApiTableTypeResponse response) {
-				if (response.getRetCode() == 0) {// 联网成功
+				if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {// 联网成功
 					Log.i(TAG, "response.list = " + response.list);
 					// Assigned before getTableInfo because the views built after that call read
 					// this list. On failure nothing is built and only the toast is shown.
@@ -93,7 +94,7 @@ public class IsBindTableActivity extends BaseActivity implements CompoundButton.
 		SocketRequestController.getTableInfos(this, new SocketResponseListener<ApiTableInfo.ApiTableInfoResponse>() {
 			@Override
 			public void onResult(ApiTableInfo.ApiTableInfoResponse response) {
-				if (response.getRetCode() == 0) {// 联网成功
+				if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {// 联网成功
 					Log.i(TAG, "response.list = " + response.list);
 					findViewById();
 					initView();
@@ -169,17 +170,17 @@ public class IsBindTableActivity extends BaseActivity implements CompoundButton.
 	
 	private void setListener() { 
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() { 
-			@Override public void onPageScrollStateChanged(int arg0) { }
-			@Override public void onPageScrolled(int arg0, float arg1, int arg2) { }
+			@Override public void onPageScrollStateChanged(int state) { }
+			@Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 			@Override
 			public void onPageSelected(int position) {
 				int tableCount = rg_nav_content.getChildCount();
 				Log.i(TAG, "桌台类别个数==="+tableCount);
 				for (int i = 0; i < tableCount; i++) {
 					if (rg_nav_content != null && rg_nav_content.getChildCount() > position && i == position) {
-						 ((RadioButton) rg_nav_content.getChildAt(i)).setBackgroundResource(R.drawable.table_tab_press);
+						 rg_nav_content.getChildAt(i).setBackgroundResource(R.drawable.table_tab_press);
 					} else {
-						((RadioButton) rg_nav_content.getChildAt(i)).setBackgroundResource(android.R.color.transparent);
+						rg_nav_content.getChildAt(i).setBackgroundResource(android.R.color.transparent);
 					}
 				}
 			} 
@@ -189,7 +190,7 @@ public class IsBindTableActivity extends BaseActivity implements CompoundButton.
 			@Override public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (rg_nav_content.getChildAt(checkedId) != null) { 
 					mViewPager.setCurrentItem(checkedId); 
-					currentIndicatorLeft = ((RadioButton)rg_nav_content.getChildAt(checkedId)).getLeft();
+					currentIndicatorLeft = rg_nav_content.getChildAt(checkedId).getLeft();
 					// 只有一个类别时没有第二个按钮，偏移量按0计算
 					View second = rg_nav_content.getChildAt(1);
 					int secondLeft = second != null ? second.getLeft() : 0;

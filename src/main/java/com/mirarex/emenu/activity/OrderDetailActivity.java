@@ -37,6 +37,7 @@ import com.mirarex.emenu.order.OrderManager;
 import com.mirarex.emenu.socket.SocketRequestController;
 import com.mirarex.emenu.socket.SocketResponseListener;
 import com.mirarex.emenu.socket.api.ApiOrder;
+import com.mirarex.emenu.utils.Constant;
 import com.mirarex.emenu.utils.NumUtil;
 import com.mirarex.emenu.utils.PreferenceUtils;
 import com.mirarex.emenu.view.NumberChooseView;
@@ -347,8 +348,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		for (int i = 0; i < SIZE; i++) {
 			values[i] = "Item " + i;
 		}
-		ListAdapter adapter = new ArrayAdapter<String>(this, R.layout.pay_new_order_item, R.id.wait_user_name, values);
-		return adapter;
+		return new ArrayAdapter<String>(this, R.layout.pay_new_order_item, R.id.wait_user_name, values);
 	}
 
 	/**
@@ -372,7 +372,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			// Choosing a table needs a login. Otherwise it opens settings, with extras asking it
 			// to log in and then choose a table.
 			if (PreferenceUtils.getBoolean(context, "is_login", false)) {
-				goTo();
+				goToChooseTable();
 			} else {
 				goToLogin();
 			}
@@ -387,18 +387,18 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 
-	public void goTo() {
+	public void goToChooseTable() {
 		Intent intent = new Intent(context, TableNumActivity.class);
 		intent.putExtra("table", "order");
 		// Request code 2 is the one onActivityResult handles.
-		context.startActivityForResult(intent, 2);
+		context.startActivityForResult(intent, TableNumActivity.TABLE_CHOOSE_REQUEST_CODE);
 	}
 
 	public void goToLogin() {
-		Intent intent2 = new Intent(context, SettingActivity.class);
-		intent2.putExtra("login", "login");
-		intent2.putExtra("ct", "chooseTable");
-		startActivity(intent2);
+		Intent intent = new Intent(context, SettingActivity.class);
+		intent.putExtra("login", "login");
+		intent.putExtra("ct", "chooseTable");
+		startActivity(intent);
 	}
 
 	private void submitOrder() {
@@ -422,7 +422,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				List<OrderItem> orderList = mOrderManager.getOrders();
 				for (int i = 0; i < orderList.size(); i++) {
 					if (orderList.get(i).dish.cs_isweigh) {
-						if (orderList.get(i).weighState == 1) {
+						if (orderList.get(i).weighState == Constant.WEIGH_STATE_WAIT) {
 							haveNoWeigh = true;
 						}
 					}
@@ -476,7 +476,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 					public void onResult(ApiOrder.ApiOrderResponse response) {
 						// Success needs both retCode 0 and state 1. Only then is the order cleared
 						// and the screen closed. The dialog is dismissed on every path.
-						if (response.getRetCode() == 0) {
+						if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 							Log.i(TAG, "response.list = " + response.state);
 							if (response.state == 1) {
 								orderPayAdapter.clear();
@@ -498,13 +498,13 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		// Single selection: exactly the tapped row is marked, and every row's state is pushed to
 		// OrderManager.
 		for (int i = 0; i < orderPayAdapter.getCount(); i++) {
-			OrderItem orderItems = orderPayAdapter.getItem(i);
+			OrderItem orderItem = orderPayAdapter.getItem(i);
 			if (position == i) {
-				orderItems.isSelected = true;
+				orderItem.isSelected = true;
 			} else {
-				orderItems.isSelected = false;
+				orderItem.isSelected = false;
 			}
-			mOrderManager.setIsSelected(orderItems);
+			mOrderManager.setIsSelected(orderItem);
 		}
 		orderPayAdapter.notifyDataSetChanged();
 	}
@@ -516,10 +516,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		// resultCode 1 is what TableFragment sets when a table is picked. It is routed through
 		// handler case 1.
 		switch (resultCode) {
-		case 1: {
+		case TableNumActivity.TABLE_CHOOSE_RESULT_CODE: {
 			switch (requestCode) {
 			/** 选择桌台 */
-			case 2: {
+			case TableNumActivity.TABLE_CHOOSE_REQUEST_CODE: {
 				Message msg = new Message();
 				msg.obj = data.getExtras().get("tableInfo");
 				msg.what = 1;
@@ -553,8 +553,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private boolean isLoginState() {
-		boolean islogin = PreferenceUtils.getBoolean(context, "is_login", false);
-		return islogin;
+		return PreferenceUtils.getBoolean(context, "is_login", false);
 	}
 
 	@Override

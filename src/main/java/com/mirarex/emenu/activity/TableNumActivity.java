@@ -25,6 +25,7 @@ import com.mirarex.emenu.socket.SocketRequestController;
 import com.mirarex.emenu.socket.SocketResponseListener;
 import com.mirarex.emenu.socket.api.ApiTableInfo;
 import com.mirarex.emenu.socket.api.ApiTableType;
+import com.mirarex.emenu.utils.Constant;
 import com.mirarex.emenu.view.SyncHorizontalScrollView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -61,7 +62,7 @@ public class TableNumActivity extends FragmentActivity {
 	 * Static so the static TabFragmentPagerAdapter can read it. Any reassignment changes its page
 	 * count and the tt_id each page receives.
 	 */
-	public static List<TableType> tableTypeList=new ArrayList<TableType>();;
+	public static List<TableType> tableTypeList=new ArrayList<TableType>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +96,7 @@ public class TableNumActivity extends FragmentActivity {
 				new SocketResponseListener<ApiTableType.ApiTableTypeResponse>() {
 					@Override
 					public void onResult(ApiTableType.ApiTableTypeResponse response) {
-						if (response.getRetCode() == 0) {
+						if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 							Log.i(TAG, "response.list = " + response.list);
 							tableTypeList = response.list;
 							getTableInfo();
@@ -114,7 +115,7 @@ public class TableNumActivity extends FragmentActivity {
 				new SocketResponseListener<ApiTableInfo.ApiTableInfoResponse>() {
 					@Override
 					public void onResult(ApiTableInfo.ApiTableInfoResponse response) {
-						if (response.getRetCode() == 0) {
+						if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 							Log.i(TAG, "response.list = " + response.list);
 							findViewById();
 							initView();
@@ -137,12 +138,12 @@ public class TableNumActivity extends FragmentActivity {
 					if (rg_nav_content != null
 							&& rg_nav_content.getChildCount() > position
 							&& i == position) {
-						((RadioButton) rg_nav_content.getChildAt(position))
+						rg_nav_content.getChildAt(position)
 								.performClick();
-						((RadioButton) rg_nav_content.getChildAt(i))
+						rg_nav_content.getChildAt(i)
 								.setBackgroundResource(R.drawable.table_tab_press);
 					} else {
-						((RadioButton) rg_nav_content.getChildAt(i))
+						rg_nav_content.getChildAt(i)
 								.setBackgroundResource(android.R.color.transparent);
 					}
 				}
@@ -154,7 +155,7 @@ public class TableNumActivity extends FragmentActivity {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
@@ -168,16 +169,16 @@ public class TableNumActivity extends FragmentActivity {
 						if (rg_nav_content.getChildAt(checkedId) != null) {
 							mViewPager.setCurrentItem(checkedId);
 
-							currentIndicatorLeft = ((RadioButton) rg_nav_content
-									.getChildAt(checkedId)).getLeft();
+							currentIndicatorLeft = rg_nav_content
+									.getChildAt(checkedId).getLeft();
 
 							// The strip scrolls so the checked tab sits one tab from the left
 							// edge. For example, with 100px tabs, tab 3 at left 300 and tab 1 at
 							// left 100 scroll to 200. Tabs 0 and 1 aim at 0 minus tab 1's left.
 							int x = (checkedId > 1) ? currentIndicatorLeft : 0;
 							mHsv.smoothScrollTo(x
-									- (((RadioButton) rg_nav_content
-											.getChildAt(1)).getLeft()), 0);
+									- (rg_nav_content
+											.getChildAt(1).getLeft()), 0);
 
 							for (int i = 0; i < group.getChildCount(); i++) {
 								RadioButton rb = (RadioButton) group
@@ -215,10 +216,10 @@ public class TableNumActivity extends FragmentActivity {
 			@Override
 			public void onGlobalLayout() {
 				mHsv.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-				int bbb = mHsv.getMeasuredWidth();
+				int width = mHsv.getMeasuredWidth();
 				// Each tab is a quarter of the visible width, so four tabs fit on screen at a
 				// time.
-				initNavigationHSV(bbb / 4);
+				initNavigationHSV(width / 4);
 			}
 		});
 

@@ -290,17 +290,17 @@ public class HomeDishPageFragment extends Fragment implements
             View view = mGridView.getChildAt(position - firstVisiblePosition);
             if (view != null) {
                 ImageButton btMinus = (ImageButton) view.findViewById(R.id.minus);
-                TextView tvFootNum = (TextView) view.findViewById(R.id.food_num);
-                double mCount = mOrderManager.getCountByCSCode(dish.cs_code);
-                tvFootNum.setText(NumUtil.filterLastZero(mCount));
+                TextView tvFoodNum = (TextView) view.findViewById(R.id.food_num);
+                double count = mOrderManager.getCountByCSCode(dish.cs_code);
+                tvFoodNum.setText(NumUtil.filterLastZero(count));
                 // A count of 0 hides both the minus button and the number. INVISIBLE keeps their
                 // space, so the tile layout does not shift.
                 if (mOrderManager.getCountByCSCode(dish.cs_code) == 0) {
                     btMinus.setVisibility(View.INVISIBLE);
-                    tvFootNum.setVisibility(View.INVISIBLE);
+                    tvFoodNum.setVisibility(View.INVISIBLE);
                 } else {
                     btMinus.setVisibility(View.VISIBLE);
-                    tvFootNum.setVisibility(View.VISIBLE);
+                    tvFoodNum.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -339,7 +339,7 @@ public class HomeDishPageFragment extends Fragment implements
             switch (v.getId()) {
                 case R.id.minus:
                     if (dish.cs_iscombo) {
-                        i = new Intent((HomeActivity) getActivity(), ComboDeleteActivity.class);
+                        i = new Intent(getActivity(), ComboDeleteActivity.class);
                         i.putExtra("combo_cs_id", dish.cs_id);
                         i.putExtra("combo_name", dish.c_name);
                         getActivity().startActivity(i);
@@ -349,7 +349,7 @@ public class HomeDishPageFragment extends Fragment implements
                             // only the most recently added weigh order, and does nothing when
                             // there is none.
                             if (mOrderManager.hasWeighedOrders(dish.cs_id)) {
-                                i = new Intent((HomeActivity) getActivity(),
+                                i = new Intent(getActivity(),
                                         WeighCarteDeleteActivity.class);
                                 i.putExtra("dish_cs_id", dish.cs_id);
                                 i.putExtra("dish_name", dish.c_name);
@@ -392,7 +392,7 @@ public class HomeDishPageFragment extends Fragment implements
                     // Combos skip the state check, so the combo chooser opens even when cs_state
                     // is 1.
                     if (dish.cs_iscombo) {
-                        i = new Intent((HomeActivity) getActivity(), ComboChooseActivity.class);
+                        i = new Intent(getActivity(), ComboChooseActivity.class);
                         i.putExtra("combo_cs_id", dish.cs_id);
                         i.putExtra("combo_name", dish.c_name);
                         i.putExtra("combo_price", dish.cs_price);
@@ -440,7 +440,7 @@ public class HomeDishPageFragment extends Fragment implements
 
         public TextView dish_price_img;
 
-        public TextView loveNumeTV;
+        public TextView loveNumTV;
 
         public TextView foodNumTV;
 
@@ -587,7 +587,7 @@ public class HomeDishPageFragment extends Fragment implements
                 viewHolder.dish_price_img.setText("¥");
                 viewHolder.priceTV.setText(NumUtil.floatToString(dish.cs_price) + "");
             }
-            viewHolder.loveNumeTV.setText(dish.c_like + "");
+            viewHolder.loveNumTV.setText(dish.c_like + "");
             // A fresh listener is made on every bind, so a recycled view never keeps the previous
             // dish or position.
             OnItemClickListener listener = new OnItemClickListener(cursor
@@ -637,7 +637,7 @@ public class HomeDishPageFragment extends Fragment implements
                     .findViewById(R.id.dish_price);
             viewHolder.imageIV = (ImageView) rowView
                     .findViewById(R.id.dish_icon);
-            viewHolder.loveNumeTV = (TextView) rowView
+            viewHolder.loveNumTV = (TextView) rowView
                     .findViewById(R.id.dish_fav_num);
             viewHolder.foodNumTV = (TextView) rowView
                     .findViewById(R.id.food_num);
