@@ -135,7 +135,7 @@ public class IsBindTableActivity extends BaseActivity implements CompoundButton.
 				mHsv.getViewTreeObserver().removeGlobalOnLayoutListener(this); 
 				int width = mHsv.getMeasuredWidth(); 
 				Log.e(TAG, "mHsv.width="+width);
-				// ställer bredd för innnehållet
+				// 设置内容的宽度
 				initNavigationHSV(width/4); 
 			} 
 		}); 
@@ -220,7 +220,7 @@ public class IsBindTableActivity extends BaseActivity implements CompoundButton.
 		
 		@Override 
 		public Fragment getItem(int position) { 
-			// テーブル種別と同じ個数のタブが生成される
+			// 生成与桌台类型数目相同的标签页
 			Fragment ft = new TableFragment(); 
 			Bundle args = new Bundle(); 
 			// Each page receives the tt_id of the type at the same index, under
