@@ -37,9 +37,8 @@ public class CommentScrollView extends ScrollView {
 		mLayoutInflater = LayoutInflater.from(mContext);
 		ll = new LinearLayout(mContext);
 		ll.setOrientation(LinearLayout.VERTICAL);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the column fills the width and grows
-		// with its rows.
-		ll.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+		// The column fills the width and grows with its rows.
+		ll.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		addView(ll);
 		// The no-comment message shows until setComments or setErrorInfo replaces it.
 		initEmptyView();
@@ -47,7 +46,7 @@ public class CommentScrollView extends ScrollView {
 
 	private void initEmptyView() {
 		TextView empty = new TextView(mContext);
-		empty.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+		empty.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		empty.setGravity(Gravity.CENTER);
 		empty.setPadding(0, 100, 0, 0);
 		empty.setText(R.string.dish_details_no_comment);
@@ -81,7 +80,7 @@ public class CommentScrollView extends ScrollView {
 	public void setErrorInfo(int resId){
 		ll.removeAllViews();
 		TextView empty = new TextView(mContext);
-		empty.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+		empty.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		empty.setGravity(Gravity.CENTER);
 		empty.setPadding(0, 100, 0, 0);
 		empty.setText(resId);
