@@ -231,7 +231,7 @@ public class CoverFlowGallery extends ViewGroup {
 
         Log.i(TAG, "mGalleryLeft = " + mGalleryLeft + ",mGalleryLeftOffset = " + mGalleryLeftOffset + ",mFirstItemPosition = " + mFirstItemPosition + ",mLastItemPosition = " + mLastItemPosition);
 
-        positioinItems();
+        positionItems();
 
         invalidate();
     }
@@ -648,7 +648,7 @@ public class CoverFlowGallery extends ViewGroup {
         }
     }
 
-    private void positioinItems() {
+    private void positionItems() {
         int left = mGalleryLeft + mGalleryLeftOffset;
         for (int i = 0; i < this.getChildCount(); i++) {
             View child = this.getChildAt(i);
@@ -660,7 +660,7 @@ public class CoverFlowGallery extends ViewGroup {
             // Items are top-aligned and placed edge to edge, one stride apart.
             child.layout(left, 0, left + width, height);
             left += width;
-            Log.i(TAG_SCROLL, "positioinItems() left = " + left);
+            Log.i(TAG_SCROLL, "positionItems() left = " + left);
         }
     }
 
