@@ -39,7 +39,7 @@ public class CoverFlowGallery extends ViewGroup {
     private int mLastItemPosition = -1;
     private int mTouchStartX;
     private int mTouchStartY;
-    private int mTouchMode = -1;
+    private int mTouchMode = TOUCH_MODE_IDLE;
     private VelocityTracker mVelocityTracker;
     private Scroller mScroller;
     private final LinkedList<View> mCachedItemViews = new LinkedList<>();
@@ -410,10 +410,10 @@ public class CoverFlowGallery extends ViewGroup {
         // scrolls. Mostly vertical moves never start a scroll.
         if (absX > mTouchSlop && absX > absY) {
             mIsScrollingBy = true;
-            Log.i("CoverFlowGallery_TouchEvent","startScrollIfNeeded() mTouchMode = "+mTouchMode);
+            Log.i(TAG_TOUCH_EVENT,"startScrollIfNeeded() mTouchMode = "+mTouchMode);
         } else {
             mIsScrollingBy = false;
-            Log.i("CoverFlowGallery_TouchEvent","startScrollIfNeeded() mTouchMode = "+mTouchMode);
+            Log.i(TAG_TOUCH_EVENT,"startScrollIfNeeded() mTouchMode = "+mTouchMode);
         }
 
         return mIsScrollingBy;
