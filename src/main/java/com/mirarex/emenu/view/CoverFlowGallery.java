@@ -139,26 +139,26 @@ public class CoverFlowGallery extends ViewGroup {
         int childCount = getChildCount();
 
         /*
-        Rect mRect：
+        Rect rect：
         An object that specifies the coordinates of a rectangle.
         There is a variety of methods for conveniently manipulating rectangles.
         Note that most methods do not check to see that the coordinates are appropriate; i.e., left less than right, top less than bottom, etc.
         The sort() method will swap the coordinates appropriately for this purpose.
         Note, however, that the methods union and intersect do verify that the argument rectangles are appropriately formed.
          */
-        Rect mRect = new Rect();
+        Rect rect = new Rect();
         for (int i = 0; i < childCount; i++) {
             View v = getChildAt(i);
 
             // The child's bounds in this view's coordinates, as the touch point is.
-            v.getHitRect(mRect);
+            v.getHitRect(rect);
 
             /*
             Returns true if the specified x,y location is contained within this Rect. The left and top are considered to be inside,
             while the right and bottom are not. This means that for a x,y to be contained: left <= x < right and top <= y < bottom.
             An empty rectangle never contains any point.
              */
-            if (mRect.contains(touchX, touchY)) {
+            if (rect.contains(touchX, touchY)) {
                 int left = v.getLeft();
 
                 // The first child whose rectangle contains the point decides the result. A child
@@ -397,7 +397,7 @@ public class CoverFlowGallery extends ViewGroup {
      * 横向移动距离超过 touch slop 且大于纵向移动距离时才开始滚动
      */
     private boolean startScrollIfNeeded(MotionEvent event) {
-        boolean mIsScrollingBy = false;
+        boolean scrolling = false;
 
         /* 判断是否因为轻轻的碰了一下屏幕，而交错的保存了一个位置而标志为移动的操作。*/
 
@@ -409,14 +409,14 @@ public class CoverFlowGallery extends ViewGroup {
         // The distance is measured from the down point, so once past the slop every later move
         // scrolls. Mostly vertical moves never start a scroll.
         if (absX > mTouchSlop && absX > absY) {
-            mIsScrollingBy = true;
+            scrolling = true;
             Log.i(TAG_TOUCH_EVENT,"startScrollIfNeeded() mTouchMode = "+mTouchMode);
         } else {
-            mIsScrollingBy = false;
+            scrolling = false;
             Log.i(TAG_TOUCH_EVENT,"startScrollIfNeeded() mTouchMode = "+mTouchMode);
         }
 
-        return mIsScrollingBy;
+        return scrolling;
     }
 
     private void scrollGallery(int x) {
@@ -671,16 +671,16 @@ public class CoverFlowGallery extends ViewGroup {
             mIsInit = true;
 
             mFirstItemPosition = position - 1;
-            View mFirstChild = mAdapter.getView(position - 1, null, this);
-            addAndMeasureChild(mFirstChild, LAYOUT_MODE_RIGHT);
+            View firstChild = mAdapter.getView(position - 1, null, this);
+            addAndMeasureChild(firstChild, LAYOUT_MODE_RIGHT);
 
-            View mCenterChild = mAdapter.getView(position, null, this);
-            addAndMeasureChild(mCenterChild, LAYOUT_MODE_RIGHT);
+            View centerChild = mAdapter.getView(position, null, this);
+            addAndMeasureChild(centerChild, LAYOUT_MODE_RIGHT);
             mLastItemPosition = position;
 
             if(position < mAdapter.getCount() - 1){
-                View mLastChild = mAdapter.getView(position + 1, null, this);
-                addAndMeasureChild(mLastChild, LAYOUT_MODE_RIGHT);
+                View lastChild = mAdapter.getView(position + 1, null, this);
+                addAndMeasureChild(lastChild, LAYOUT_MODE_RIGHT);
                 mLastItemPosition = position + 1;
             }
 
@@ -688,9 +688,9 @@ public class CoverFlowGallery extends ViewGroup {
             // so its offset is one stride less. Example: center 200, stride 320, position 3 gives
             // mGalleryLeft -760 and offset 640, so child 0 sits at -120 and the chosen item at
             // 200. Existing children are not removed here.
-            mGalleryLeft = mCenterPosition - getItemWidth(mFirstChild) * position;
+            mGalleryLeft = mCenterPosition - getItemWidth(firstChild) * position;
             if(position > 1){
-                mGalleryLeftOffset = (position - 1) * getItemWidth(mFirstChild);
+                mGalleryLeftOffset = (position - 1) * getItemWidth(firstChild);
             }
         }
     }
