@@ -429,10 +429,10 @@ public class CoverFlowGallery extends ViewGroup {
         // Scrolling is clamped so item 0 can't move right of the center and the last item can't
         // move left of it. This uses child 0's stride, which is the attribute width when set.
         // Example: center 200, stride 320, 5 items gives a lower bound of -1080.
-        int tempGalleryLeft = mCenterPosition - getItemWidth(getChildAt(0)) * (mAdapter.getCount() - 1);
-        Log.i(TAG_SCROLL, "scrollGallery mGalleryLeft = " + mGalleryLeft + ", rightEdge = " + tempGalleryLeft);
-        if (mGalleryLeft < tempGalleryLeft)
-            mGalleryLeft = tempGalleryLeft;
+        int minGalleryLeft = mCenterPosition - getItemWidth(getChildAt(0)) * (mAdapter.getCount() - 1);
+        Log.i(TAG_SCROLL, "scrollGallery mGalleryLeft = " + mGalleryLeft + ", rightEdge = " + minGalleryLeft);
+        if (mGalleryLeft < minGalleryLeft)
+            mGalleryLeft = minGalleryLeft;
         requestLayout();
     }
 
