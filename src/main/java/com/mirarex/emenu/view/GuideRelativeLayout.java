@@ -30,7 +30,7 @@ public class GuideRelativeLayout extends RelativeLayout {
 	private Paint mTransparentPaint = null;
 	private Paint mBgPaint = null;
 	private int statusBar = 0;
-	private Bitmap mHanderBitmap;
+	private Bitmap mHandBitmap;
 
 	@TargetApi(11)
 	public GuideRelativeLayout(Context context, AttributeSet attrs) {
@@ -57,7 +57,7 @@ public class GuideRelativeLayout extends RelativeLayout {
 			// Fall back to 25 px when the reflective lookup fails and returns 0.
 			statusBar = 25;
 		}
-		mHanderBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.hand);
+		mHandBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.hand);
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class GuideRelativeLayout extends RelativeLayout {
 
 			// The hand sits at x = (left + right) / 2.5 and a quarter of the way down the oval.
 			// For example, left 100 and right 300 give x = 160.
-			canvas.drawBitmap(mHanderBitmap, (mBlankRect.left + mBlankRect.right) / 2.5f, mBlankRect.top + (mBlankRect.bottom - mBlankRect.top) / 4, null);
+			canvas.drawBitmap(mHandBitmap, (mBlankRect.left + mBlankRect.right) / 2.5f, mBlankRect.top + (mBlankRect.bottom - mBlankRect.top) / 4, null);
 		}
 	}
 
