@@ -32,18 +32,18 @@ public class GuideRelativeLayout extends RelativeLayout {
 	private int statusBar = 0;
 	private Bitmap mHandBitmap;
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public GuideRelativeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// BlurMaskFilter is not supported on hardware-accelerated layers, so the view draws in
 			// software to keep the soft oval edge.
 			setLayerType(LAYER_TYPE_SOFTWARE, null);
 		}
 
 		mTransparentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		mTransparentPaint.setColor(0x00000000);
+		mTransparentPaint.setColor(Color.TRANSPARENT);
 		// CLEAR erases the dimmed background wherever the oval is drawn, so the content underneath
 		// shows through.
 		mTransparentPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
