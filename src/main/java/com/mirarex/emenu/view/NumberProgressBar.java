@@ -73,9 +73,9 @@ public class NumberProgressBar extends View {
 				// leaves the state unchanged.
 				SearchBar bar = (SearchBar) getParent();
 				if (progress == MAX) {
-					bar.setState(0);
+					bar.setState(SearchBar.STATE_SHOW);
 				} else if (progress == 0) {
-					bar.setState(1);
+					bar.setState(SearchBar.STATE_HIDE);
 				}
 			}
 		});
@@ -185,7 +185,7 @@ public class NumberProgressBar extends View {
 		mAnimator.start();
 		setVisibility(View.VISIBLE);
 		SearchBar bar = (SearchBar) getParent();
-		bar.setState(2);
+		bar.setState(SearchBar.STATE_MOVE_2_SHOW);
 
 	}
 
@@ -196,7 +196,7 @@ public class NumberProgressBar extends View {
 		mAnimator.setIntValues(mProgress, 0);
 		mAnimator.start();
 		SearchBar bar = (SearchBar) getParent();
-		bar.setState(3);
+		bar.setState(SearchBar.STATE_MOVE_2_HIDE);
 	}
 
 	@Override
