@@ -97,7 +97,7 @@ public class NumberProgressBar extends View {
 		paint.setStrokeWidth(dp2px(1));
 
 		mEntityDrawable = initDrawable();
-		int entityColor = Color.argb(0xff, 0xff, 0xff, 0xff);
+		int entityColor = Color.WHITE;
 		paint = mEntityDrawable.getPaint();
 		paint.setColor(entityColor);
 		paint.setStyle(Paint.Style.FILL);
