@@ -248,11 +248,11 @@ public class NumberProgressBar extends View {
 	protected void onRestoreInstanceState(Parcelable state) {
 		// A state that is not a Bundle is neither restored nor passed to super.
 		if (state instanceof Bundle) {
-			Bundle bundler = (Bundle) state;
+			Bundle bundle = (Bundle) state;
 
-			super.onRestoreInstanceState((Parcelable) bundler.get("1"));
+			super.onRestoreInstanceState((Parcelable) bundle.get("1"));
 
-			mProgress = bundler.getInt("2");
+			mProgress = bundle.getInt("2");
 
 		}
 		Log.v("kc", "456-->" + mProgress);
