@@ -239,7 +239,7 @@ public class NumberProgressBar extends View {
 		b.putParcelable("1", super.onSaveInstanceState());
 		b.putInt("2", mProgress);
 
-		Log.v("kc", "123-->" + mProgress);
+		Log.v("kc", "onSaveInstanceState mProgress-->" + mProgress);
 
 		return b;
 	}
@@ -255,7 +255,7 @@ public class NumberProgressBar extends View {
 			mProgress = bundle.getInt("2");
 
 		}
-		Log.v("kc", "456-->" + mProgress);
+		Log.v("kc", "onRestoreInstanceState mProgress-->" + mProgress);
 	}
 
 }
