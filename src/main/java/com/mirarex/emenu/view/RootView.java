@@ -15,22 +15,22 @@ import com.mirarex.emenu.activity.HomeActivity;
 
 public class RootView extends RelativeLayout {
 
-	private HomeActivity homeActiviy;
+	private HomeActivity homeActivity;
 
 	public RootView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// The context must be a HomeActivity, or this cast throws.
-		this.homeActiviy = (HomeActivity) context;
+		this.homeActivity = (HomeActivity) context;
 	}
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		boolean result;
-		Rect rect = homeActiviy.getBottomLocation();
+		Rect rect = homeActivity.getBottomLocation();
 		// Raw coordinates are screen-based, so getBottomLocation must also be in screen
 		// coordinates. Touches outside it in rotate state trigger back and are consumed.
-		if (homeActiviy.isRotateState && !rect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
-			homeActiviy.onBackPressed();
+		if (homeActivity.isRotateState && !rect.contains((int) ev.getRawX(), (int) ev.getRawY())) {
+			homeActivity.onBackPressed();
 			result = true;
 		} else {
 			result = super.onInterceptTouchEvent(ev);
