@@ -21,7 +21,7 @@ public class MyPopupWindow extends PopupWindow implements View.OnClickListener {
 
 	/** 上下文 */
 	private Context mContext = null;
-	private View mRootVew = null;
+	private View mRootView = null;
 	private ListView mListView;
 	private RecommendListAdapter mRecommendListAdapter;
 
@@ -29,7 +29,7 @@ public class MyPopupWindow extends PopupWindow implements View.OnClickListener {
 		// The final true makes the popup focusable, so it takes key and touch focus while shown.
 		super(contentView, context.getResources().getDimensionPixelSize(R.dimen.recommend_popup_window_width), ViewGroup.LayoutParams.MATCH_PARENT, true);
 		mContext = context;
-		mRootVew = contentView;
+		mRootView = contentView;
 		setOutsideTouchable(true);
 		// A non-null background is what lets outside touches dismiss the popup on older platform
 		// versions.
@@ -41,9 +41,9 @@ public class MyPopupWindow extends PopupWindow implements View.OnClickListener {
 	}
 
 	private void initViews() {
-		mListView = (ListView) mRootVew.findViewById(R.id.list);
-		mRootVew.findViewById(R.id.back).setOnClickListener(this);
-		mRootVew.findViewById(R.id.recommend).setOnClickListener(this);
+		mListView = (ListView) mRootView.findViewById(R.id.list);
+		mRootView.findViewById(R.id.back).setOnClickListener(this);
+		mRootView.findViewById(R.id.recommend).setOnClickListener(this);
 
 		// The adapter starts with null data and is filled when the response arrives.
 		mRecommendListAdapter = new RecommendListAdapter(mContext, null);
