@@ -39,7 +39,7 @@ public class SearchBar extends FrameLayout {
     private OnAnimationFinishedListener mListener;
 
     public interface OnAnimationFinishedListener {
-        public void onAnimationFinished(int State);
+        public void onAnimationFinished(int state);
     }
 
     public SearchBar(Context context, AttributeSet attrs) {
