@@ -160,9 +160,9 @@ public class CarteRemarkPopupWindow extends PopupWindow implements
 
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-		MakeTaste mm = (MakeTaste) cmAdapter.getItem(arg2);
+		MakeTaste mm = (MakeTaste) cmAdapter.getItem(position);
 		String remark = remarkEdit.getText().toString();
 		// Keeps one ';' between entries. For example, "less salt" plus the taste "spicy" becomes
 		// "less salt;spicy;".
