@@ -43,7 +43,7 @@ public class ComboChooseView extends RelativeLayout implements View.OnClickListe
 	private TextView mTvEmptyView;
 	private OnOperatorListener mOnOperatorListener;
 	private int mComboCsId = -1;
-	private ComboCarteListAdapter mComboComboCarteListAdapter;
+	private ComboCarteListAdapter mComboCarteListAdapter;
 	private List<ComboGroupItem> mComboGroupItems;
 
 	public ComboChooseView(Context context) {
@@ -108,8 +108,8 @@ public class ComboChooseView extends RelativeLayout implements View.OnClickListe
 			mComboGroupAdapter.setData(null);
 		}
 
-		if (mComboComboCarteListAdapter != null) {
-			mComboComboCarteListAdapter.setData(null);
+		if (mComboCarteListAdapter != null) {
+			mComboCarteListAdapter.setData(null);
 		}
 	}
 
@@ -155,9 +155,9 @@ public class ComboChooseView extends RelativeLayout implements View.OnClickListe
 		mLvComboGroup.setItemChecked(0, true);
 		mLvComboGroup.smoothScrollToPosition(0);
 
-		mComboComboCarteListAdapter = new ComboCarteListAdapter(mContext,
+		mComboCarteListAdapter = new ComboCarteListAdapter(mContext,
 				mItvComboCarte, mComboGroupItems, mComboCsId);
-		mItvComboCarte.setAdapter(mComboComboCarteListAdapter);
+		mItvComboCarte.setAdapter(mComboCarteListAdapter);
 
 		// 展开所有ComboGroup
 		int groupCount = mItvComboCarte.getCount();
@@ -239,12 +239,12 @@ public class ComboChooseView extends RelativeLayout implements View.OnClickListe
 	}
 
 	private void addComboOrder() {
-		if (mComboComboCarteListAdapter == null) {
+		if (mComboCarteListAdapter == null) {
 			return;
 		}
 
 		// The listener is told only when the order was added.
-		if (mComboComboCarteListAdapter.addComboOrder()) {
+		if (mComboCarteListAdapter.addComboOrder()) {
 			if (mOnOperatorListener != null) {
 				mOnOperatorListener.onDoneClicked();
 			}
