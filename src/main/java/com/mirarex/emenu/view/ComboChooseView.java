@@ -77,10 +77,10 @@ public class ComboChooseView extends RelativeLayout implements View.OnClickListe
 	private void init(String combo_name, double combo_price, int combo_cs_id) {
 		mComboCsId = combo_cs_id;
 		findViewById(R.id.iv_back).setOnClickListener(this);
-		TextView mTvComboName = (TextView) findViewById(R.id.tv_combo_name);
+		TextView tvComboName = (TextView) findViewById(R.id.tv_combo_name);
 		String comboPrice = mContext.getResources().getString(
 				R.string.combo_price, combo_price);
-		mTvComboName.setText(combo_name + comboPrice);
+		tvComboName.setText(combo_name + comboPrice);
 		findViewById(R.id.tv_done).setOnClickListener(this);
 		mTvEmptyView = (TextView) findViewById(R.id.tv_empty);
 		mLvComboGroup = (ListView) findViewById(R.id.lv_combo_group);
