@@ -75,8 +75,7 @@ public class MyPopupWindow extends PopupWindow implements View.OnClickListener {
 		case R.id.recommend:
 			// The context must implement View.OnClickListener, or this cast throws. It gets the
 			// same clicked view before the popup closes.
-			View.OnClickListener listener = (View.OnClickListener) mContext;
-			listener.onClick(v);
+			((View.OnClickListener) mContext).onClick(v);
 			dismiss();
 			break;
 		}

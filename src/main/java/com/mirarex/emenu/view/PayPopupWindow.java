@@ -173,8 +173,7 @@ public class PayPopupWindow extends PopupWindow implements View.OnClickListener 
 		// Format is signCode + "A" + yyMMddhhmmssSSS (12-hour clock) + the last IP octet. For
 		// example, "hycf" with an IP ending in .23 gives "hycfA" followed by 15 digits and then
 		// "23".
-		String outTradeCode = new StringBuilder().append(signCode).append("A").append(new SimpleDateFormat("yyMMddhhmmssSSS").format(new Date())).append(ip.split("\\.")[3]).toString();
-		return outTradeCode;
+		return new StringBuilder().append(signCode).append("A").append(new SimpleDateFormat("yyMMddhhmmssSSS").format(new Date())).append(ip.split("\\.")[3]).toString();
 	}
 
 	private String intToIp(int i) {

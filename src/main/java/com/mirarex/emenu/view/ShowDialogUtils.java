@@ -22,7 +22,6 @@ public class ShowDialogUtils {
         // With no parent at inflation, the layout root's own layout_* attributes are dropped. The
         // window size comes only from width and height.
         View pwm = inflater.inflate(resource, null, false);
-        PopupWindow window = new PopupWindow(pwm, width, height, true);
-        return window;
+        return new PopupWindow(pwm, width, height, true);
     }
 }
