@@ -38,7 +38,7 @@ public class PayPopupWindow extends PopupWindow implements View.OnClickListener 
 	private View mRootView = null;
 	private ImageView alipayQrcode;
 	private OrderManager mOrderManager = null;
-	private RelativeLayout rlrl;
+	private RelativeLayout panel;
 	private RelativeLayout popupWindow;
 	private AlipayResponse alipayResponse;
 
@@ -56,7 +56,7 @@ public class PayPopupWindow extends PopupWindow implements View.OnClickListener 
 
 	private void findView() {
 		alipayQrcode = (ImageView) mRootView.findViewById(R.id.alipay_qrcode);
-		rlrl = (RelativeLayout) mRootView.findViewById(R.id.rlrl);
+		panel = (RelativeLayout) mRootView.findViewById(R.id.rlrl);
 		popupWindow = (RelativeLayout) mRootView.findViewById(R.id.popup_window);
 	}
 
@@ -64,7 +64,7 @@ public class PayPopupWindow extends PopupWindow implements View.OnClickListener 
 		mRootView.findViewById(R.id.submit_alipay_qrcode).setOnClickListener(this);
 		mOrderManager = OrderManager.getInstance();
 		Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.out_righttoleft);
-		rlrl.startAnimation(animation);
+		panel.startAnimation(animation);
 		// Tapping the outer area slides the panel out, and the popup is dismissed once that
 		// animation finishes.
 		popupWindow.setOnClickListener(this);
@@ -81,7 +81,7 @@ public class PayPopupWindow extends PopupWindow implements View.OnClickListener 
 			break;
 		case R.id.popup_window:
 			Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.in_lefttoright);
-			rlrl.startAnimation(animation);
+			panel.startAnimation(animation);
 			animation.setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {

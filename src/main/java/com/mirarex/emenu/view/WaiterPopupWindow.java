@@ -32,7 +32,7 @@ public class WaiterPopupWindow extends PopupWindow implements View.OnClickListen
     private EditText mWaiterPsw;
     private OrderDetailActivity.CallBack callBack;
     private EditText mWaiterAccount;
-    private RelativeLayout rlrl;
+    private RelativeLayout panel;
     private RelativeLayout popupWindow;
 
     public WaiterPopupWindow(OrderDetailActivity context, View v)
@@ -55,7 +55,7 @@ public class WaiterPopupWindow extends PopupWindow implements View.OnClickListen
     {
         popupWindow = (RelativeLayout) mRootView.findViewById(R.id.popup_window);
         popupWindow.setBackgroundResource(R.color.b_black);
-        rlrl = (RelativeLayout) mRootView.findViewById(R.id.cs);
+        panel = (RelativeLayout) mRootView.findViewById(R.id.cs);
         mWaiterLogin = (Button) mRootView.findViewById(R.id.login_btn);
         mReturn = (Button) mRootView.findViewById(R.id.cancel_return);
         mWaiterAccount = (EditText) mRootView.findViewById(R.id.waiter_num_edit);
@@ -65,7 +65,7 @@ public class WaiterPopupWindow extends PopupWindow implements View.OnClickListen
     private void initView()
     {
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.in_disappear);
-        rlrl.startAnimation(animation);
+        panel.startAnimation(animation);
 
         mWaiterLogin.setOnClickListener(this);
         mReturn.setOnClickListener(this);

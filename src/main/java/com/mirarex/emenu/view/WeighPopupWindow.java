@@ -40,7 +40,7 @@ public class WeighPopupWindow extends PopupWindow implements View.OnClickListene
 
     private TextView mCarteName;
     private TextView mUnit;
-    private RelativeLayout rlrl;
+    private RelativeLayout panel;
     private OrderPayAdapter.CallBacks callBack;
     private String unit;
 
@@ -63,7 +63,7 @@ public class WeighPopupWindow extends PopupWindow implements View.OnClickListene
     private void findView()
     {
         popupWindow = (RelativeLayout) mRootView.findViewById(R.id.popup_window);
-        rlrl = (RelativeLayout) mRootView.findViewById(R.id.rlrl);
+        panel = (RelativeLayout) mRootView.findViewById(R.id.rlrl);
         mConfirm = (TextView) mRootView.findViewById(R.id.confirm);
         mCancel = (TextView) mRootView.findViewById(R.id.cancel);
         editWeigh = (EditText) mRootView.findViewById(R.id.edit_weigh);
@@ -77,7 +77,7 @@ public class WeighPopupWindow extends PopupWindow implements View.OnClickListene
         if (!TextUtils.isEmpty(unit))
             mUnit.setText("" + unit);
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.in_disappear);
-        rlrl.startAnimation(animation);
+        panel.startAnimation(animation);
         mConfirm.setOnClickListener(this);
         mCancel.setOnClickListener(this);
         clearInput.setOnClickListener(this);
