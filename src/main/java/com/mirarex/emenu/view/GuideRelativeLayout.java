@@ -30,20 +30,20 @@ public class GuideRelativeLayout extends RelativeLayout {
 	private Paint mTransparentPaint = null;
 	private Paint mBgPaint = null;
 	private int statusBar = 0;
-	private Bitmap mHanderBitmap;
+	private Bitmap mHandBitmap;
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public GuideRelativeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// BlurMaskFilter is not supported on hardware-accelerated layers, so the view draws in
 			// software to keep the soft oval edge.
 			setLayerType(LAYER_TYPE_SOFTWARE, null);
 		}
 
 		mTransparentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		mTransparentPaint.setColor(0x00000000);
+		mTransparentPaint.setColor(Color.TRANSPARENT);
 		// CLEAR erases the dimmed background wherever the oval is drawn, so the content underneath
 		// shows through.
 		mTransparentPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
@@ -57,7 +57,7 @@ public class GuideRelativeLayout extends RelativeLayout {
 			// Fall back to 25 px when the reflective lookup fails and returns 0.
 			statusBar = 25;
 		}
-		mHanderBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.hand);
+		mHandBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.hand);
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class GuideRelativeLayout extends RelativeLayout {
 
 			// The hand sits at x = (left + right) / 2.5 and a quarter of the way down the oval.
 			// For example, left 100 and right 300 give x = 160.
-			canvas.drawBitmap(mHanderBitmap, (mBlankRect.left + mBlankRect.right) / 2.5f, mBlankRect.top + (mBlankRect.bottom - mBlankRect.top) / 4, null);
+			canvas.drawBitmap(mHandBitmap, (mBlankRect.left + mBlankRect.right) / 2.5f, mBlankRect.top + (mBlankRect.bottom - mBlankRect.top) / 4, null);
 		}
 	}
 

@@ -73,9 +73,9 @@ public class NumberProgressBar extends View {
 				// leaves the state unchanged.
 				SearchBar bar = (SearchBar) getParent();
 				if (progress == MAX) {
-					bar.setState(0);
+					bar.setState(SearchBar.STATE_SHOW);
 				} else if (progress == 0) {
-					bar.setState(1);
+					bar.setState(SearchBar.STATE_HIDE);
 				}
 			}
 		});
@@ -97,7 +97,7 @@ public class NumberProgressBar extends View {
 		paint.setStrokeWidth(dp2px(1));
 
 		mEntityDrawable = initDrawable();
-		int entityColor = Color.argb(0xff, 0xff, 0xff, 0xff);
+		int entityColor = Color.WHITE;
 		paint = mEntityDrawable.getPaint();
 		paint.setColor(entityColor);
 		paint.setStyle(Paint.Style.FILL);
@@ -185,7 +185,7 @@ public class NumberProgressBar extends View {
 		mAnimator.start();
 		setVisibility(View.VISIBLE);
 		SearchBar bar = (SearchBar) getParent();
-		bar.setState(2);
+		bar.setState(SearchBar.STATE_MOVE_2_SHOW);
 
 	}
 
@@ -196,7 +196,7 @@ public class NumberProgressBar extends View {
 		mAnimator.setIntValues(mProgress, 0);
 		mAnimator.start();
 		SearchBar bar = (SearchBar) getParent();
-		bar.setState(3);
+		bar.setState(SearchBar.STATE_MOVE_2_HIDE);
 	}
 
 	@Override
@@ -239,7 +239,7 @@ public class NumberProgressBar extends View {
 		b.putParcelable("1", super.onSaveInstanceState());
 		b.putInt("2", mProgress);
 
-		Log.v("kc", "123-->" + mProgress);
+		Log.v("kc", "onSaveInstanceState mProgress-->" + mProgress);
 
 		return b;
 	}
@@ -248,14 +248,14 @@ public class NumberProgressBar extends View {
 	protected void onRestoreInstanceState(Parcelable state) {
 		// A state that is not a Bundle is neither restored nor passed to super.
 		if (state instanceof Bundle) {
-			Bundle bundler = (Bundle) state;
+			Bundle bundle = (Bundle) state;
 
-			super.onRestoreInstanceState((Parcelable) bundler.get("1"));
+			super.onRestoreInstanceState((Parcelable) bundle.get("1"));
 
-			mProgress = bundler.getInt("2");
+			mProgress = bundle.getInt("2");
 
 		}
-		Log.v("kc", "456-->" + mProgress);
+		Log.v("kc", "onRestoreInstanceState mProgress-->" + mProgress);
 	}
 
 }
