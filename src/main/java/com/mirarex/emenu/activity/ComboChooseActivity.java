@@ -43,7 +43,7 @@ public class ComboChooseActivity extends BaseActivity implements View.OnClickLis
 
     private ComboGroupListAdapter mComboGroupAdapter;
 
-    private ComboCarteListAdapter mComboComboCarteListAdapter;
+    private ComboCarteListAdapter mComboCarteListAdapter;
     
     /**
      * Stays -1 when the intent carries no combo_cs_id.
@@ -156,10 +156,10 @@ public class ComboChooseActivity extends BaseActivity implements View.OnClickLis
         mLvComboGroup.setItemChecked(0, true);
         mLvComboGroup.smoothScrollToPosition(0);
 
-        mComboComboCarteListAdapter = new ComboCarteListAdapter(ComboChooseActivity.this,
+        mComboCarteListAdapter = new ComboCarteListAdapter(ComboChooseActivity.this,
                 mItvComboCarte, mComboGroupItems, mComboCsId);
 
-        mItvComboCarte.setAdapter(mComboComboCarteListAdapter);
+        mItvComboCarte.setAdapter(mComboCarteListAdapter);
 
         // Every group is expanded so all dishes show in one scrolling tree.
         int groupCount = mItvComboCarte.getCount();
@@ -216,9 +216,9 @@ public class ComboChooseActivity extends BaseActivity implements View.OnClickLis
     }
 
     public void addComboOrder() {
-        if (mComboComboCarteListAdapter != null) {
+        if (mComboCarteListAdapter != null) {
             // The screen closes only when the adapter reports that the order was added.
-            boolean addComboOrderSuccess = mComboComboCarteListAdapter.addComboOrder();
+            boolean addComboOrderSuccess = mComboCarteListAdapter.addComboOrder();
             if (addComboOrderSuccess) {
                 onBackPressed();
             }
