@@ -91,7 +91,7 @@ public class ConfigIpActivity extends BaseActivity {
 					public void onResult(ApiVerifyIP.ApiVerifyIPResponse response) {
 					    // Success needs both retCode 0 and state 1. Every other case shows the
 					    // same error.
-					    if (response.getRetCode() == 0) {
+					    if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 					        if (response.state == 1) {
 					            Intent intent = new Intent(context, InitAuthorActivity.class);
 					            startActivity(intent);

@@ -21,6 +21,7 @@ import com.mirarex.emenu.socket.SocketRequestController;
 import com.mirarex.emenu.socket.SocketResponseListener;
 import com.mirarex.emenu.socket.TCPPortScanner;
 import com.mirarex.emenu.socket.api.ApiCertificate;
+import com.mirarex.emenu.utils.Constant;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Random;
@@ -262,7 +263,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener {
 			Message msg = new Message();
 			@Override
 			public void onResult(TCPPortScanner.ApiScanPortResponse response) {
-				if (response.getRetCode() == 0) {
+				if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 					Log.i(TAG, "response.list = " + response.ip);
 
 					Toast.makeText(context, response.ip, Toast.LENGTH_SHORT).show();

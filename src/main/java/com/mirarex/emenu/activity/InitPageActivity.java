@@ -14,6 +14,7 @@ import com.mirarex.emenu.R;
 import com.mirarex.emenu.socket.SocketRequestController;
 import com.mirarex.emenu.socket.SocketResponseListener;
 import com.mirarex.emenu.socket.TCPPortScanner;
+import com.mirarex.emenu.utils.Constant;
 import com.mirarex.emenu.utils.PreferenceUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -121,7 +122,7 @@ import com.umeng.analytics.MobclickAgent;
 		SocketRequestController.scanPort(this, new SocketResponseListener<TCPPortScanner.ApiScanPortResponse>() {
 			@Override
 			public void onResult(TCPPortScanner.ApiScanPortResponse response) {
-				if (response.getRetCode() == 0) {// 联网成功
+				if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {// 联网成功
 					Log.i(TAG, "response.list = " + response.ip);
 					toast(response.ip );
 					Log.i(TAG, "成功");

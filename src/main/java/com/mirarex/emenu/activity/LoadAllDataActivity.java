@@ -48,6 +48,7 @@ import com.mirarex.emenu.socket.api.ApiMakeTaste.ApiMakeTasteResponse;
 import com.mirarex.emenu.socket.api.ApiRestaurant.ApiRestaurantResponse;
 import com.mirarex.emenu.socket.api.ApiTableInfo.ApiTableInfoResponse;
 import com.mirarex.emenu.socket.api.ApiTableType.ApiTableTypeResponse;
+import com.mirarex.emenu.utils.Constant;
 import com.mirarex.emenu.utils.PreferenceUtils;
 import com.mirarex.emenu.view.ShowDialogUtils;
 import com.mirarex.emenu.view.VerticalSeekBar;
@@ -238,7 +239,7 @@ public class LoadAllDataActivity extends BaseActivity {
 				new SocketResponseListener<ApiRestaurantResponse>() {
 					@Override
 					public void onResult(ApiRestaurantResponse response) {
-						if (response.getRetCode() == 0) {
+						if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 							Log.i(TAG, "response.list = "
 									+ response.restaurant.name);
 							refreshCircle(HANDLER_DOWN_CARTE);
@@ -256,7 +257,7 @@ public class LoadAllDataActivity extends BaseActivity {
 					public void onResult(ApiCarteResponse response) {
 						// Cartes, specs, types, table info and table types also fail on a null or
 						// empty list. The other steps only check the return code.
-						if (response.getRetCode() == 0
+						if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS
 								&& response.list != null
 								&& response.list.size() > 0) {
 							Log.i(TAG, "response.list = " + response.list);
@@ -276,7 +277,7 @@ public class LoadAllDataActivity extends BaseActivity {
 							@Override
 							public void onResult(
 									ApiCartePropertyResponse response) {
-								if (response.getRetCode() == 0) {
+								if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 									Log.i(TAG, "response.list = "
 											+ response.list);
 									refreshCircle(HANDLER_DOWN_CARTESPEC);
@@ -292,7 +293,7 @@ public class LoadAllDataActivity extends BaseActivity {
 				new SocketResponseListener<ApiCarteSpecResponse>() {
 					@Override
 					public void onResult(ApiCarteSpecResponse response) {
-						if (response.getRetCode() == 0
+						if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS
 								&& (response.list != null && response.list
 										.size() > 0)) {
 							Log.i(TAG, "response.list = " + response.list);
@@ -309,7 +310,7 @@ public class LoadAllDataActivity extends BaseActivity {
 				new SocketResponseListener<ApiCarteTypeResponse>() {
 					@Override
 					public void onResult(ApiCarteTypeResponse response) {
-						if (response.getRetCode() == 0
+						if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS
 								&& (response.list != null && response.list
 										.size() > 0)) {
 							Log.i(TAG, "response.list = " + response.list);
@@ -329,7 +330,7 @@ public class LoadAllDataActivity extends BaseActivity {
 							@Override
 							public void onResult(
 									ApiMakeMethodResponse response) {
-								if (response.getRetCode() == 0) {
+								if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 									Log.i(TAG, "response.list = "
 											+ response.list);
 									refreshCircle(HANDLER_DOWN_MAKETASTE);
@@ -345,7 +346,7 @@ public class LoadAllDataActivity extends BaseActivity {
 				new SocketResponseListener<ApiMakeTasteResponse>() {
 					@Override
 					public void onResult(ApiMakeTasteResponse response) {
-						if (response.getRetCode() == 0) {
+						if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 							Log.i(TAG, "response.list = " + response.list);
 							refreshCircle(HANDLER_COMBOCARTES);
 						} else {
@@ -360,7 +361,7 @@ public class LoadAllDataActivity extends BaseActivity {
 				new SocketResponseListener<ApiComboCarteResponse>() {
 					@Override
 					public void onResult(ApiComboCarteResponse response) {
-						if (response.getRetCode() == 0) {
+						if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 							Log.i(TAG, "response.list = " + response.list);
 							refreshCircle(HANDLER_COMBOGROUPS);
 						} else {
@@ -375,7 +376,7 @@ public class LoadAllDataActivity extends BaseActivity {
 				new SocketResponseListener<ApiComboGroup.ApiComboGroupResponse>() {
 					@Override
 					public void onResult(ApiComboGroupResponse response) {
-						if (response.getRetCode() == 0) {
+						if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 							Log.i(TAG, "response.list = " + response.list);
 							refreshCircle(HANDLER_DOWN_TABLEINFO);
 						} else {
@@ -390,7 +391,7 @@ public class LoadAllDataActivity extends BaseActivity {
 				new SocketResponseListener<ApiTableInfoResponse>() {
 					@Override
 					public void onResult(ApiTableInfoResponse response) {
-						if (response.getRetCode() == 0) {
+						if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 							Log.i(TAG, "response.list = " + response.list);
 							if (response.list != null && response.list.size() > 0) {
 								refreshCircle(HANDLER_DOWN_TABLETYPE);
@@ -407,7 +408,7 @@ public class LoadAllDataActivity extends BaseActivity {
 				new SocketResponseListener<ApiTableTypeResponse>() {
 					@Override
 					public void onResult(ApiTableTypeResponse response) {
-						if (response.getRetCode() == 0) {
+						if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 							Log.i(TAG, "response.list = " + response.list);
 							if (response.list != null && response.list.size() > 0) {
 								refreshCircle(HANDLER_DOWN_DYNAMICINFO);
@@ -427,7 +428,7 @@ public class LoadAllDataActivity extends BaseActivity {
 							@Override
 							public void onResult(
 									ApiDynamicInfoResponse response) {
-								if (response.getRetCode() == 0) {
+								if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 									refreshCircle(HANDLER_DOWN_IMAGE);
 								} else {
 									errorDeal();
@@ -441,7 +442,7 @@ public class LoadAllDataActivity extends BaseActivity {
 				new SocketResponseListener<ApiCarteImageUrlResponse>() {
 					@Override
 					public void onResult(ApiCarteImageUrlResponse response) {
-						if (response.getRetCode() == 0) {
+						if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 							Log.i(TAG, "response.imageUrls = "
 									+ response.imageUrls);
 							// Images are the last step. CACHE just forwards to

@@ -116,7 +116,7 @@ public class MainActivity extends Activity {
                     public void onResult(TCPPortScanner.ApiScanPortResponse response) {
                         // A return code of 0 is treated as success throughout this class; only
                         // then are the payload fields logged.
-                        if (response.getRetCode() == 0) {
+                        if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
                             Log.i(TAG, "response = " + response.ip + ":" + response.port);
                         }
                         // MainActivity.this is needed because inside the anonymous listener, this
@@ -148,7 +148,7 @@ public class MainActivity extends Activity {
                 new SocketResponseListener<ApiRestaurant.ApiRestaurantResponse>() {
                     @Override
                     public void onResult(ApiRestaurant.ApiRestaurantResponse response) {
-                        if (response.getRetCode() == 0) {
+                        if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
                             Log.i(TAG, "response.restaurant" + response.restaurant);
                         }
                         Toast.makeText(MainActivity.this, response.getRetInfo(),
@@ -161,7 +161,7 @@ public class MainActivity extends Activity {
         SocketRequestController.getCartes(this, new SocketResponseListener<ApiCarte.ApiCarteResponse>() {
             @Override
             public void onResult(ApiCarte.ApiCarteResponse response) {
-                if (response.getRetCode() == 0) {
+                if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
                     Log.i(TAG, "response.list = " + response.list);
                 }
                 Toast.makeText(MainActivity.this, response.getRetInfo(), Toast.LENGTH_SHORT).show();
@@ -174,7 +174,7 @@ public class MainActivity extends Activity {
                 new SocketResponseListener<ApiCarteProperty.ApiCartePropertyResponse>() {
                     @Override
                     public void onResult(ApiCarteProperty.ApiCartePropertyResponse response) {
-                        if (response.getRetCode() == 0) {
+                        if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
                             Log.i(TAG, "response.list = " + response.list);
                         }
                         Toast.makeText(MainActivity.this, response.getRetInfo(),
@@ -188,7 +188,7 @@ public class MainActivity extends Activity {
                 new SocketResponseListener<ApiCarteSpec.ApiCarteSpecResponse>() {
                     @Override
                     public void onResult(ApiCarteSpec.ApiCarteSpecResponse response) {
-                        if (response.getRetCode() == 0) {
+                        if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
                             Log.i(TAG, "response.list = " + response.list);
                         }
                         Toast.makeText(MainActivity.this, response.getRetInfo(),
@@ -202,7 +202,7 @@ public class MainActivity extends Activity {
                 new SocketResponseListener<ApiCarteType.ApiCarteTypeResponse>() {
                     @Override
                     public void onResult(ApiCarteType.ApiCarteTypeResponse response) {
-                        if (response.getRetCode() == 0) {
+                        if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
                             Log.i(TAG, "response.list = " + response.list);
                         }
                         Toast.makeText(MainActivity.this, response.getRetInfo(),
@@ -216,7 +216,7 @@ public class MainActivity extends Activity {
                 new SocketResponseListener<ApiMakeMethod.ApiMakeMethodResponse>() {
                     @Override
                     public void onResult(ApiMakeMethod.ApiMakeMethodResponse response) {
-                        if (response.getRetCode() == 0) {
+                        if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
                             Log.i(TAG, "response.list = " + response.list);
                         }
                         Toast.makeText(MainActivity.this, response.getRetInfo(),
@@ -230,7 +230,7 @@ public class MainActivity extends Activity {
                 new SocketResponseListener<ApiMakeTaste.ApiMakeTasteResponse>() {
                     @Override
                     public void onResult(ApiMakeTaste.ApiMakeTasteResponse response) {
-                        if (response.getRetCode() == 0) {
+                        if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
                             Log.i(TAG, "response.list = " + response.list);
                         }
                         Toast.makeText(MainActivity.this, response.getRetInfo(),
@@ -244,7 +244,7 @@ public class MainActivity extends Activity {
                 new SocketResponseListener<ApiComboCarte.ApiComboCarteResponse>() {
                     @Override
                     public void onResult(ApiComboCarte.ApiComboCarteResponse response) {
-                        if (response.getRetCode() == 0) {
+                        if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
                             Log.i(TAG, "response.list = " + response.list);
                         }
                         Toast.makeText(MainActivity.this, response.getRetInfo(),
@@ -258,7 +258,7 @@ public class MainActivity extends Activity {
                 new SocketResponseListener<ApiComboGroup.ApiComboGroupResponse>() {
                     @Override
                     public void onResult(ApiComboGroup.ApiComboGroupResponse response) {
-                        if (response.getRetCode() == 0) {
+                        if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
                             Log.i(TAG, "response.list = " + response.list);
                         }
                         Toast.makeText(MainActivity.this, response.getRetInfo(),
@@ -272,7 +272,7 @@ public class MainActivity extends Activity {
                 new SocketResponseListener<ApiTableInfo.ApiTableInfoResponse>() {
                     @Override
                     public void onResult(ApiTableInfo.ApiTableInfoResponse response) {
-                        if (response.getRetCode() == 0) {
+                        if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
                             Log.i(TAG, "response.list = " + response.list);
                         }
                         Toast.makeText(MainActivity.this, response.getRetInfo(),
@@ -286,7 +286,7 @@ public class MainActivity extends Activity {
                 new SocketResponseListener<ApiTableType.ApiTableTypeResponse>() {
                     @Override
                     public void onResult(ApiTableType.ApiTableTypeResponse response) {
-                        if (response.getRetCode() == 0) {
+                        if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
                             Log.i(TAG, "response.list = " + response.list);
                         }
                         Toast.makeText(MainActivity.this, response.getRetInfo(),
@@ -314,7 +314,7 @@ public class MainActivity extends Activity {
                 new SocketResponseListener<ApiCarteImageUrl.ApiCarteImageUrlResponse>() {
                     @Override
                     public void onResult(ApiCarteImageUrl.ApiCarteImageUrlResponse response) {
-                        if (response.getRetCode() == 0) {
+                        if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
                             Log.i(TAG, "response.imageUrls = " + response.imageUrls);
                         }
                         Toast.makeText(MainActivity.this, response.getRetInfo(),
@@ -345,7 +345,7 @@ public class MainActivity extends Activity {
                 new SocketResponseListener<ApiCallServer.ApiCallServerResponse>() {
                     @Override
                     public void onResult(ApiCallServer.ApiCallServerResponse response) {
-                        if (response.getRetCode() == 0) {
+                        if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
                             Log.i(TAG, "response.state = " + response.state);
                         }
                         Toast.makeText(MainActivity.this, response.getRetInfo(),
@@ -390,7 +390,7 @@ public class MainActivity extends Activity {
                 new SocketResponseListener<ApiAddRecommend.ApiAddRecommendResponse>() {
                     @Override
                     public void onResult(ApiAddRecommend.ApiAddRecommendResponse response) {
-                        if (response.getRetCode() == 0) {
+                        if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
                             Log.i(TAG, "response.recommend = " + response.recommend);
                         }
                         Toast.makeText(MainActivity.this, response.getRetInfo(),
@@ -404,7 +404,7 @@ public class MainActivity extends Activity {
                 new SocketResponseListener<ApiGetRecommend.ApiGetRecommendResponse>() {
                     @Override
                     public void onResult(ApiGetRecommend.ApiGetRecommendResponse response) {
-                        if (response.getRetCode() == 0) {
+                        if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
                             Log.i(TAG, "response.list = " + response.list);
                         }
                         Toast.makeText(MainActivity.this, response.getRetInfo(),
@@ -418,7 +418,7 @@ public class MainActivity extends Activity {
                 new SocketResponseListener<ApiAddComment.ApiAddCommentResponse>() {
                     @Override
                     public void onResult(ApiAddComment.ApiAddCommentResponse response) {
-                        if (response.getRetCode() == 0) {
+                        if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
                             Log.i(TAG, "response.state = " + response.state);
                         }
                         Toast.makeText(MainActivity.this, response.getRetInfo(),
@@ -432,7 +432,7 @@ public class MainActivity extends Activity {
                 new SocketResponseListener<ApiGetComment.ApiGetCommentResponse>() {
                     @Override
                     public void onResult(ApiGetComment.ApiGetCommentResponse response) {
-                        if (response.getRetCode() == 0) {
+                        if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
                             Log.i(TAG, "response.list = " + response.list);
                         }
                         Toast.makeText(MainActivity.this, response.getRetInfo(),
@@ -446,7 +446,7 @@ public class MainActivity extends Activity {
                 new SocketResponseListener<ApiVerifyIP.ApiVerifyIPResponse>() {
                     @Override
                     public void onResult(ApiVerifyIP.ApiVerifyIPResponse response) {
-                        if (response.getRetCode() == 0) {
+                        if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
                             Log.i(TAG, "response.state = " + response.state);
                         }
                         Toast.makeText(MainActivity.this, response.getRetInfo(),
@@ -460,7 +460,7 @@ public class MainActivity extends Activity {
                 new SocketResponseListener<ApiClerkLogin.ApiClerkLoginResponse>() {
                     @Override
                     public void onResult(ApiClerkLogin.ApiClerkLoginResponse response) {
-                        if (response.getRetCode() == 0) {
+                        if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
                             Log.i(TAG, "response.state = " + response.state);
                         }
                         Toast.makeText(MainActivity.this, response.getRetInfo(),

@@ -190,7 +190,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		SocketRequestController.verifyIP(context, ipAddress, Constant.WX_SERVER_PORT,  new SocketResponseListener<ApiVerifyIP.ApiVerifyIPResponse>() {
 
 			public void onResult(ApiVerifyIP.ApiVerifyIPResponse response) {
-				if (response.getRetCode() == 0) {
+				if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 					if(response.state == 1){
 						backSet(null);
 						logout(null);
@@ -343,7 +343,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		SocketRequestController.clerkLogin(context, userName, password, new SocketResponseListener<ApiClerkLogin.ApiClerkLoginResponse>() {
 
 			public void onResult(ApiClerkLogin.ApiClerkLoginResponse response) {
-				if (response.getRetCode() == 0) {
+				if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 					if(response.state == 1){
 						PreferenceUtils.putBoolean(context, "is_login", true);
 						PreferenceUtils.putString(context, "waiter_num", userName);
@@ -522,7 +522,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		SocketRequestController.getResturantInfo(context, new SocketResponseListener<ApiRestaurant.ApiRestaurantResponse>() {
 
 			public void onResult(ApiRestaurant.ApiRestaurantResponse response) {
-				if (response.getRetCode() == 0 && response.restaurant != null) {
+				if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS && response.restaurant != null) {
 					Log.e(TAG, "getResturantInfo.........");
 					getCarte();
 				}else{
@@ -541,7 +541,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		SocketRequestController.getCartes(context, new SocketResponseListener<ApiCarte.ApiCarteResponse>() {
 
 			public void onResult(ApiCarte.ApiCarteResponse response) {
-				if (response.getRetCode() == 0 && response.list != null && response.list.size() > 0) {
+				if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS && response.list != null && response.list.size() > 0) {
 					Log.e(TAG, "getCarte.........");
 					getCarteProperty();
 				}else{
@@ -560,7 +560,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		SocketRequestController.getCarteProperties(context, new SocketResponseListener<ApiCarteProperty.ApiCartePropertyResponse>() {
 
 			public void onResult(ApiCarteProperty.ApiCartePropertyResponse response) {
-				if (response.getRetCode() == 0 && response.list != null) {
+				if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS && response.list != null) {
 					Log.e(TAG, "getCarteProperty.........");
 					getCarteSpec();
 				}else{
@@ -578,7 +578,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		SocketRequestController.getCarteSpecs(context, new SocketResponseListener<ApiCarteSpec.ApiCarteSpecResponse>() {
 
 			public void onResult(ApiCarteSpec.ApiCarteSpecResponse response) {
-				if (response.getRetCode() == 0 && response.list != null && response.list.size() > 0) {
+				if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS && response.list != null && response.list.size() > 0) {
 					Log.e(TAG, "getCarteSpec.........");
 						getCarteType();
 				}else{
@@ -597,7 +597,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		SocketRequestController.getCarteTypes(context, new SocketResponseListener<ApiCarteType.ApiCarteTypeResponse>() {
 
 			public void onResult(ApiCarteType.ApiCarteTypeResponse response) {
-				if (response.getRetCode() == 0 && response.list != null && response.list.size() > 0) {
+				if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS && response.list != null && response.list.size() > 0) {
 					Log.e(TAG, "getCarteType.........");
 						getMakeMethod();
 				}else{
@@ -616,7 +616,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		SocketRequestController.getMakeMethods(context, new SocketResponseListener<ApiMakeMethod.ApiMakeMethodResponse>() {
 
 			public void onResult(ApiMakeMethod.ApiMakeMethodResponse response) {
-				if (response.getRetCode() == 0) {
+				if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 					Log.e(TAG, "getMakeMethod.........");
 					getMakeTaste();
 				}else{
@@ -635,7 +635,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		SocketRequestController.getMakeTastes(context, new SocketResponseListener<ApiMakeTaste.ApiMakeTasteResponse>() {
 
 			public void onResult(ApiMakeTaste.ApiMakeTasteResponse response) {
-				if (response.getRetCode() == 0) {
+				if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 					Log.e(TAG, "getMakeTaste.........");
 					getComboCartes();
 				}else{
@@ -654,7 +654,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		SocketRequestController.getComboCartes(context, new SocketResponseListener<ApiComboCarte.ApiComboCarteResponse>() {
 
 			public void onResult(ApiComboCarte.ApiComboCarteResponse response) {
-				if (response.getRetCode() == 0) {
+				if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 					Log.e(TAG, "getComboCartes.........");
 					if (response.list != null) {
 						getComboGroups();
@@ -675,7 +675,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		SocketRequestController.getComboGroups(context, new SocketResponseListener<ApiComboGroup.ApiComboGroupResponse>() {
 
 			public void onResult(ApiComboGroup.ApiComboGroupResponse response) {
-				if (response.getRetCode() == 0) {
+				if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 					Log.e(TAG, "getComboGroups.........");
 					if(response.list != null){
 						getTableInfo();
@@ -696,7 +696,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		SocketRequestController.getTableInfos(context, new SocketResponseListener<ApiTableInfo.ApiTableInfoResponse>() {
 
 			public void onResult(ApiTableInfo.ApiTableInfoResponse response) {
-				if (response.getRetCode() == 0) {
+				if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 					Log.e(TAG, "getTableInfo.........");
 					if (response.list != null && response.list.size()>0) {
 						getTableType();
@@ -717,7 +717,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		SocketRequestController.getTableTypes(context, new SocketResponseListener<ApiTableType.ApiTableTypeResponse>() {
 
 			public void onResult(ApiTableType.ApiTableTypeResponse response) {
-				if (response.getRetCode() == 0) {
+				if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 					Log.e(TAG, "getTableType.........");
 					if (response.list != null && response.list.size()>0) {
 						getDynamicInfo();
@@ -738,7 +738,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		SocketRequestController.getDynamicInfos(context, new SocketResponseListener<ApiDynamicInfo.ApiDynamicInfoResponse>() {
 
 			public void onResult(ApiDynamicInfo.ApiDynamicInfoResponse response) {
-				if (response.getRetCode() == 0) {
+				if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 					Log.e(TAG, "getDynamicInfo.........");
 					getImage();
 				}else{
@@ -757,7 +757,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		SocketRequestController.getCarteImages(this, new SocketResponseListener<ApiCarteImageUrl.ApiCarteImageUrlResponse>() {
 			
 			public void onResult(ApiCarteImageUrl.ApiCarteImageUrlResponse response) {
-				if (response.getRetCode() == 0) {
+				if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 					Log.i(TAG, "response.imageUrls = " + response.imageUrls);
 					dismissCustomDialog();
 					showDialog();

@@ -151,7 +151,7 @@ public class SocketRequestController {
 				final ApiScanPortResponse response = tcpPortScanner.scanPort();
 				// The address is stored only on success. A failed scan leaves the last known
 				// server in place.
-				if (response.getRetCode() == 0) {
+				if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 					PreferenceUtils.putString(context, "wx_server_ip", response.ip);
 					PreferenceUtils.putInt(context, "wx_server_port", response.port);
 				}
@@ -217,7 +217,7 @@ public class SocketRequestController {
 				final ApiRestaurantResponse response = apiRestaurant.getSocketResponse();
 				// Restaurant info is saved only when retCode is 0, so a failed request keeps the
 				// previously saved info.
-				if (response.getRetCode() == 0) {
+				if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 					PreferenceUtils.saveRestaurantInfo(context, response.restaurant);
 				}
 				mHandler.post(new Runnable() {
@@ -738,7 +738,7 @@ public class SocketRequestController {
 				/**
 				 * 存储最新的招牌菜id
 				 */
-				if (response.getRetCode() == 0) {
+				if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 					List<Recommend> recommends = response.list;
 					// An empty list leaves the stored id unchanged, so the next checked request
 					// sends the same id again.
@@ -857,7 +857,7 @@ public class SocketRequestController {
 						: new ApiVerifyIPResponse();
 				// Restored unless the server answered (retCode 0) with state 1, so a failed request
 				// leaves the earlier address stored.
-				if (response.getRetCode() != 0 || response.state != 1) {
+				if (response.getRetCode() != Constant.RET_CODE_RESULT_SUCCESS || response.state != 1) {
 					PreferenceUtils.putString(context, "wx_server_ip", initIpAddress);
 					PreferenceUtils.putInt(context, "wx_server_port", initPort);
 				}

@@ -12,6 +12,7 @@ import com.mirarex.emenu.adapter.RecommendListAdapter;
 import com.mirarex.emenu.socket.SocketRequestController;
 import com.mirarex.emenu.socket.SocketResponseListener;
 import com.mirarex.emenu.socket.api.ApiGetRecommend;
+import com.mirarex.emenu.utils.Constant;
 
 /**
  * Side popup with a fixed width and full height that lists recommendations. The list is requested
@@ -56,7 +57,7 @@ public class MyPopupWindow extends PopupWindow implements View.OnClickListener {
 			@Override
 			public void onResult(ApiGetRecommend.ApiGetRecommendResponse response) {
 				// Only retCode 0 replaces the list. Any other code leaves the list as it was.
-				if (response.getRetCode() == 0) {
+				if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 					mRecommendListAdapter.setData(response.list);
 				}
 			}

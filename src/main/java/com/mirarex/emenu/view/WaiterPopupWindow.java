@@ -16,6 +16,7 @@ import com.mirarex.emenu.activity.OrderDetailActivity;
 import com.mirarex.emenu.socket.SocketRequestController;
 import com.mirarex.emenu.socket.SocketResponseListener;
 import com.mirarex.emenu.socket.api.ApiClerkLogin;
+import com.mirarex.emenu.utils.Constant;
 import com.mirarex.emenu.utils.Utils;
 
 /**
@@ -117,7 +118,7 @@ public class WaiterPopupWindow extends PopupWindow implements View.OnClickListen
             {
                 // A non-zero retCode shows the server's message. retCode 0 with a state other than
                 // 1 shows the credential error.
-                if (response.getRetCode() == 0)
+                if (response.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS)
                 {
                     if (response.state == 1)
                     {

@@ -27,7 +27,7 @@ public class ApiAddComment extends ApiBase {
 		ApiAddCommentResponse response = new ApiAddCommentResponse();
 		response.setRetCode(baseResponse.getRetCode());
 		response.setRetInfo(baseResponse.getRetInfo());
-		if (baseResponse.getRetCode() == 0) {
+		if (baseResponse.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 			try {
 				JSONObject obj = new JSONObject(baseResponse.getContent());
 				// If "state" is missing or not an int, state stays 0 while retCode is 0.

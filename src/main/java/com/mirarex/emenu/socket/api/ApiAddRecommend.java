@@ -26,7 +26,7 @@ public class ApiAddRecommend extends ApiBase {
 		ApiAddRecommendResponse response = new ApiAddRecommendResponse();
 		response.setRetCode(baseResponse.getRetCode());
 		response.setRetInfo(baseResponse.getRetInfo());
-		if (baseResponse.getRetCode() == 0) {
+		if (baseResponse.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 			Gson gson = new Gson();
 			// Keys were lowercased in ApiBase, so they map only to Recommend fields whose
 			// serialized names are lowercase.

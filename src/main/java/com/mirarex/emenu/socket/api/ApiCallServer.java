@@ -35,7 +35,7 @@ public class ApiCallServer extends ApiBase {
 		ApiCallServerResponse response = new ApiCallServerResponse();
 		response.setRetCode(baseResponse.getRetCode());
 		response.setRetInfo(baseResponse.getRetInfo());
-		if (baseResponse.getRetCode() == 0) {
+		if (baseResponse.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 			response.state = parseXml(baseResponse.getContent());
 			Log.i(TAG, "response.state = " + response.state);
 		}

@@ -26,7 +26,7 @@ public class ApiCarte extends ApiBase {
 		ApiCarteResponse response = new ApiCarteResponse();
 		response.setRetCode(baseResponse.getRetCode());
 		response.setRetInfo(baseResponse.getRetInfo());
-		if (baseResponse.getRetCode() == 0) {
+		if (baseResponse.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 			Gson gson = new Gson();
 			// Gson builds a new object that replaces the one filled above, so the codes are copied
 			// again.

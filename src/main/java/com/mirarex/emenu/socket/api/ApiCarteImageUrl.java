@@ -47,7 +47,7 @@ public class ApiCarteImageUrl extends ApiBase {
         ApiCarteImageUrlResponse response = new ApiCarteImageUrlResponse();
         response.setRetCode(resp.getRetCode());
         response.setRetInfo(resp.getRetInfo());
-        if (resp.getRetCode() == 0) {
+        if (resp.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
             response.imageUrls = parseXml(resp.getContent());
             Log.i(TAG, "response.imageUrls = " + response.imageUrls);
         }

@@ -38,7 +38,7 @@ public class ApiCarteProperty extends ApiBase {
         ApiCartePropertyResponse response = new ApiCartePropertyResponse();
         response.setRetCode(resp.getRetCode());
         response.setRetInfo(resp.getRetInfo());
-        if (resp.getRetCode() == 0) {
+        if (resp.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
             // Gson builds a new response object from the JSON, which drops the code and info set
             // above. They are copied onto it again below.
             Gson gson = new Gson();

@@ -45,7 +45,7 @@ public class ApiCarteSoldOut extends ApiBase {
         ApiCarteSoldOutResponse response = new ApiCarteSoldOutResponse();
         response.setRetCode(resp.getRetCode());
         response.setRetInfo(resp.getRetInfo());
-        if (resp.getRetCode() == 0) {
+        if (resp.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
             response.csCodes = parseXml(resp.getContent());
             Log.i(TAG, "response.csCodes = " + response.csCodes);
         }

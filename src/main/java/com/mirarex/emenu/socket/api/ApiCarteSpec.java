@@ -38,7 +38,7 @@ public class ApiCarteSpec extends ApiBase {
         ApiCarteSpecResponse response = new ApiCarteSpecResponse();
         response.setRetCode(resp.getRetCode());
         response.setRetInfo(resp.getRetInfo());
-        if (resp.getRetCode() == 0) {
+        if (resp.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
             // fromJson returns a new object without the code and info set above, so they are
             // copied again after it.
             Gson gson = new Gson();

@@ -90,7 +90,7 @@ public class ApiClerkLogin extends ApiBase{
         ApiClerkLoginResponse response = new ApiClerkLoginResponse();
         response.setRetCode(resp.getRetCode());
         response.setRetInfo(resp.getRetInfo());
-        if (resp.getRetCode() == 0) {
+        if (resp.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
             response.state = parseXml(resp.getContent());
             Log.i(TAG, "response.state = " + response.state);
         }

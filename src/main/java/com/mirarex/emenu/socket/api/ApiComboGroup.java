@@ -38,7 +38,7 @@ public class ApiComboGroup extends ApiBase {
         ApiComboGroupResponse response = new ApiComboGroupResponse();
         response.setRetCode(resp.getRetCode());
         response.setRetInfo(resp.getRetInfo());
-        if (resp.getRetCode() == 0) {
+        if (resp.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
             // fromJson returns a new object without the code and info set above, so they are
             // copied again after it.
             Gson gson = new Gson();

@@ -58,7 +58,7 @@ public class ApiGetComment extends ApiBase {
 		apiResp.setRetInfo(resp.getRetInfo());
 
 		// On a nonzero code, list stays null and only the code and info are returned.
-		if (resp.getRetCode() == 0) {
+		if (resp.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 			Gson gson = new Gson();
 			// fromJson returns a new object, so the code and info set above are lost and are
 			// copied again below.

@@ -48,7 +48,7 @@ public class ApiGetRecommend extends ApiBase {
 		apiResp.setRetInfo(resp.getRetInfo());
 
 		// Any nonzero code returns the code and info with list left null.
-		if (resp.getRetCode() == 0) {
+		if (resp.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 			Gson gson = new Gson();
 			// fromJson replaces apiResp, so the code and info set above must be copied onto the
 			// new object.

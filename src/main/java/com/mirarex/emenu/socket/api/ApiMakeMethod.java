@@ -32,7 +32,7 @@ public class ApiMakeMethod extends ApiBase {
 		apiResp.setRetInfo(resp.getRetInfo());
 
 		// Content is parsed only for code 0; otherwise list stays null.
-		if (resp.getRetCode() == 0) {
+		if (resp.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 			Gson gson = new Gson();
 			// The parsed object replaces apiResp, so the code and info are set on it again below,
 			// or they would be lost.

@@ -32,7 +32,7 @@ public class ApiMakeTaste extends ApiBase {
 		apiResp.setRetInfo(resp.getRetInfo());
 
 		// Content is parsed only for code 0; any other code leaves list null.
-		if (resp.getRetCode() == 0) {
+		if (resp.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 			Gson gson = new Gson();
 			// fromJson builds a fresh object, so the code and info must be copied onto it again.
 			apiResp = gson.fromJson(resp.getContent(), ApiMakeTasteResponse.class);

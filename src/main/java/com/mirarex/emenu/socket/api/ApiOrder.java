@@ -104,7 +104,7 @@ public class ApiOrder extends ApiBase {
 
         // On a nonzero code, state keeps its default 0; parseXml yields -1 when no state tag is
         // found.
-        if (resp.getRetCode() == 0) {
+        if (resp.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
             apiResp.state = parseXml(resp.getContent());
             Log.i(TAG, "response.state = " + apiResp.state);
         }

@@ -33,7 +33,7 @@ public class ApiRestaurant extends ApiBase {
 		apiResp.setRetInfo(resp.getRetInfo());
 
 		// On a nonzero code, restaurant stays null.
-		if (resp.getRetCode() == 0) {
+		if (resp.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 			Gson gson = new Gson();
 			// The content is the restaurant object itself, not a wrapper, so apiResp is kept and
 			// its code and info need no second copy.

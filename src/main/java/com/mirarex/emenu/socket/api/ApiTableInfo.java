@@ -32,7 +32,7 @@ public class ApiTableInfo extends ApiBase{
 		apiResp.setRetInfo(resp.getRetInfo());
 
 		// Only code 0 parses content; otherwise list stays null.
-		if (resp.getRetCode() == 0) {
+		if (resp.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 			Gson gson = new Gson();
 			// The parsed object replaces apiResp, so the code and info are copied onto it again.
 			apiResp = gson.fromJson(resp.getContent(), ApiTableInfoResponse.class);

@@ -32,7 +32,7 @@ public class ApiTableType extends ApiBase {
 		apiResp.setRetInfo(resp.getRetInfo());
 
 		// Only code 0 parses content; otherwise list stays null.
-		if (resp.getRetCode() == 0) {
+		if (resp.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 			Gson gson = new Gson();
 			// fromJson returns a new object, so the code and info set above are copied onto it
 			// again.

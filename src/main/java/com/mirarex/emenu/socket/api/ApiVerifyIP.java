@@ -31,7 +31,7 @@ public class ApiVerifyIP extends ApiBase {
 		apiResp.setRetCode(resp.getRetCode());
 		apiResp.setRetInfo(resp.getRetInfo());
 
-		if (resp.getRetCode() == 0) {
+		if (resp.getRetCode() == Constant.RET_CODE_RESULT_SUCCESS) {
 			// Success means the content contains this string resource, so the check depends on
 			// that resource's text for the current locale.
 			String flag = mContext.getString(R.string.scan_port_succeed);
